@@ -1,0 +1,5 @@
+package com.cyridor.devicetracker.protocol;
+
+public class ProtocolMarker {
+
+}

@@ -1,0 +1,7 @@
+package com.cyridor.geo;
+
+/**
+ * Carries no state or behaviour.
+ */
+public class EmptyGeoMarker {
+}

@@ -1,0 +1,100 @@
+package com.cyridor.reactnativepassenger.liveview.core;
+
+import com.cyridor.reactnativepassenger.maps.marker.MarkerManager;
+import com.cyridor.reactnativepassenger.maps.marker.MarkerSource;
+
+import java.util.Collection;
+
+import map.NativeMap;
+
+/**
+ * Keeps the markers of a {@link MarkerManager} in sync with the vehicles
+ * of a {@link LiveVehicleSource}.
+ */
+public class LiveVehicleMarkers implements MarkerManager {
+
+    private LiveVehicleSource source;
+    private io.reactivex.observers.e_2<LiveVehicleSource.LiveViewEvent> eventSubscriber;
+    private VehicleMarkerCache cache;
+    private NativeMap markerSelector;
+    private MarkerManager delegate;
+
+    public LiveVehicleMarkers(VehicleMarkerCache markerCache, NativeMap markerSelector,
+                              LiveVehicleSource source, MarkerManager delegate) {
+        this.cache = markerCache;
+        this.markerSelector = markerSelector;
+        this.delegate = delegate;
+
+        // The source is attached last, so the cache, selector and delegate are set before any
+        // event can arrive.
+        setSource(source);
+    }
+
+
+    private void refreshMarkers() {
+        cache.updateVehicles(source.getVehicles());
+        update(cache.getMarkers());
+    }
+
+    public void setSource(LiveVehicleSource source) {
+        // Any earlier subscription is disposed first, so switching sources never leaves two
+        // subscribers refreshing the markers.
+        if (eventSubscriber != null) {
+            eventSubscriber.dispose();
+            eventSubscriber = null;
+        }
+        this.source = source;
+
+
+        source.getEvents()
+                .observe()
+                .B3(io.reactivex.schedulers.Schedulers.a())
+                .a(eventSubscriber = new io.reactivex.observers.e_2<LiveVehicleSource.LiveViewEvent>() {
+                    @Override
+                    public void onError(@annotations.NonNull Throwable e) {
+
+                    }
+
+                    @Override
+                    public void c(@annotations.NonNull LiveVehicleSource.LiveViewEvent event) {
+                        if (event == LiveVehicleSource.LiveViewEvent.VEHICLES_LOCATIONS_UPDATE) {
+                            // Only location updates rebuild the markers; the cache is refreshed
+                            // from the source, and then the whole marker set is handed to the
+                            // delegate.
+                            refreshMarkers();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+
+    }
+
+    /**
+     * Lifecycle calls and tag lookups are passed straight to the delegate.
+     */
+    @Override
+    public void start2() {
+        delegate.start2();
+    }
+
+    @Override
+    public void stop() {
+        delegate.stop();
+    }
+
+    @Override
+    public String findIdByTag(String tag) {
+        return delegate.findIdByTag(tag);
+    }
+
+    @Override
+    public void update(Collection<? extends MarkerSource> sources) {
+        delegate.update(sources);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cyridor.reactnativepassenger.liveview.core;
+
+/**
+ * This interface declares no methods.
+ */
+public interface LiveViewCallback {
+}
