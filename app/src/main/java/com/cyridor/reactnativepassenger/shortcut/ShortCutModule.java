@@ -40,9 +40,9 @@ public class ShortCutModule extends ReactContextBaseJavaModule {
       return;
     int hw = 500;
     ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(context, id)
-        .setIcon(IconCompat.q(getResizedBitmap(bitmap, hw)))
-        .o(_action)
-        .i(_action)
+        .setIcon(IconCompat.createWithBitmap(getResizedBitmap(bitmap, hw)))
+        .setShortLabel(_action)
+        .setLongLabel(_action)
         .setIntent(addIntent)
         .build();
     ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, null);
