@@ -3,10 +3,10 @@ package com.cyridor.geo;
 import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.devicetracker.datatypes.GeoPoint2;
 
-import geodesy.EarthModel;
-import geodesy.GeoPosition;
-import geodesy.GeodesicCalculator;
-import geodesy.GeodesicCurve;
+import org.gavaghan.geodesy.Ellipsoid;
+import org.gavaghan.geodesy.GlobalPosition;
+import org.gavaghan.geodesy.GeodeticCalculator;
+import org.gavaghan.geodesy.GeodeticCurve;
 
 /**
  * Geodesic helpers on the default earth model plus cheap spherical variants; distances are in
@@ -40,13 +40,13 @@ public class GeoMath {
 	}
 
 	public static double geodesicDistance(GeoPoint from, GeoPoint to) {
-		GeodesicCalculator geodesicCalculator = new GeodesicCalculator();
-		GeoPosition gp1 = new GeoPosition(from.lat, from.lon, /* height */0);
-		GeoPosition gp2 = new GeoPosition(to.lat, to.lon, /* height */0);
+		GeodeticCalculator geodesicCalculator = new GeodeticCalculator();
+		GlobalPosition gp1 = new GlobalPosition(from.lat, from.lon, /* height */0);
+		GlobalPosition gp2 = new GlobalPosition(to.lat, to.lon, /* height */0);
 
-		GeodesicCurve geodesicCurve = geodesicCalculator.computeCurve(EarthModel.DEFAULT, gp1, gp2);
+		GeodeticCurve geodesicCurve = geodesicCalculator.calculateGeodeticCurve(Ellipsoid.WGS84, gp1, gp2);
 
-		return geodesicCurve.getDistance();
+		return geodesicCurve.getEllipsoidalDistance();
 	}
 
 	/**
@@ -55,17 +55,17 @@ public class GeoMath {
 	 * metres per degree of latitude. degrspan needs at least two slots.
 	 */
 	public static void computeDegreeSpans(GeoPoint pt, double[] degrspan) {
-		GeodesicCalculator geodesicCalculator = new GeodesicCalculator();
-		EarthModel model = EarthModel.DEFAULT;
-		GeoPosition latP1 = new GeoPosition((pt.lat - 0.5d), pt.lon, 0); // Points 0.5 degrees above and below
-		GeoPosition latP2 = new GeoPosition((pt.lat + 0.5d), pt.lon, 0);
-		GeoPosition lngP1 = new GeoPosition(pt.lat, (pt.lon - 0.5d), 0); // Points 0.5 degrees left and right of pt
-		GeoPosition lngP2 = new GeoPosition(pt.lat, (pt.lon + 0.5d), 0);
+		GeodeticCalculator geodesicCalculator = new GeodeticCalculator();
+		Ellipsoid model = Ellipsoid.WGS84;
+		GlobalPosition latP1 = new GlobalPosition((pt.lat - 0.5d), pt.lon, 0); // Points 0.5 degrees above and below
+		GlobalPosition latP2 = new GlobalPosition((pt.lat + 0.5d), pt.lon, 0);
+		GlobalPosition lngP1 = new GlobalPosition(pt.lat, (pt.lon - 0.5d), 0); // Points 0.5 degrees left and right of pt
+		GlobalPosition lngP2 = new GlobalPosition(pt.lat, (pt.lon + 0.5d), 0);
 
-		GeodesicCurve curve = geodesicCalculator.computeCurve(model, latP1, latP2);
-		GeodesicCurve curve2 = geodesicCalculator.computeCurve(model, lngP1, lngP2);
-		double d1 = curve.getDistance();
-		double d2 = curve2.getDistance();
+		GeodeticCurve curve = geodesicCalculator.calculateGeodeticCurve(model, latP1, latP2);
+		GeodeticCurve curve2 = geodesicCalculator.calculateGeodeticCurve(model, lngP1, lngP2);
+		double d1 = curve.getEllipsoidalDistance();
+		double d2 = curve2.getEllipsoidalDistance();
 		degrspan[0] = d2; // longitude distance in meters
 		degrspan[1] = d1; // latitude distance in meters
 	}

@@ -77,9 +77,7 @@ public class JobOffer implements JsonConvertible {
         // expires are required and throw JSONException when absent.
         this.offerType = incoming.optInt(OFFERTYPE, OFFER_TYPE_DEFAULT);
         this.subType = incoming.optInt(SUB_TYPE, SUB_TYPE_DEFAULT);
-        // getInt reads the id as an int even though the field is a long, so ids above the int
-        // range are not kept intact.
-        this.offerId = incoming.getInt(OFFERID);
+        this.offerId = incoming.getLong(OFFERID);
         this.route = new Route(incoming.getJSONObject(ROUTE));
         // Starts from an empty extra, so a missing or unreadable extra object leaves a default
         // instance rather than null.

@@ -1,6 +1,6 @@
 package com.cyridor.devicetracker.datatypes;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
+import org.codehaus.jackson.annotate.JsonIgnore;
 
 import org.json.JSONException;
 import org.json.JSONObject;

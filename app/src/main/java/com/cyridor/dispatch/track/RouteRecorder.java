@@ -31,13 +31,14 @@ public class RouteRecorder{
 		if((dist > MIN_DISTANCE_METERS) && (timeDelta > MIN_INTERVAL)){
 
 	        // Deltas are stored at one tenth of the point's units, e.g. a lat change of 1234
-	        // becomes 123; the remainder is lost and is not carried into later deltas.
+	        // becomes 123; lastPoint moves by the stored amount, so the remainder is carried into
+	        // the next delta.
 	        int dLat = (cur.lat - lastPoint.lat) / 10;
 	        int dLon = (cur.lon - lastPoint.lon) / 10;
 	        NumberEncoder.appendSignedNumber(dLat, points);
 	        NumberEncoder.appendSignedNumber(dLon,  points);
 	        NumberEncoder.appendNumber(timeDelta, times);
-	        lastPoint = cur;
+	        lastPoint = new GeoPoint2(lastPoint.lat + dLat * 10, lastPoint.lon + dLon * 10);
 	        lastTime = time;
 		}
 	}
