@@ -7,8 +7,8 @@ public class EventTimeFormatter {
 
 
     public static String formatTimestamp(final Job2 j) {
-        if(j.serviceTimes.time!=0) {
-            return TimeFormatter.formatDateTime(j.serviceTimes.time, 0);
+        if(j.serviceTimes.startTime!=0) {
+            return TimeFormatter.formatDateTime(j.serviceTimes.startTime, 0);
         } else if(j.whenTime!=0){
             return TimeFormatter.formatDateTime(j.whenTime, 0);
         } else if(j.filedTime!=0){

@@ -523,8 +523,8 @@ public class DeviceQueue {
             }
         }
 
-        // The wire value is a whole percentage; 42 becomes (42 + 0.5) / 100 = 0.425.
-        this.level = (float) (obj.getInt(KEY_LEVEL) + 0.5f) / 100.f;
+        // The wire value is a whole percentage; 42 becomes 0.42.
+        this.level = (float) obj.getInt(KEY_LEVEL) / 100.f;
     }
 
     public int countActiveJobs() {
@@ -665,13 +665,13 @@ public class DeviceQueue {
         public long time = 0;
         public long refTime = 0;
         public int durationMs = 0;
-        public LatLng start = new LatLng();
-        public LatLng end;
+        public GeoPoint start = new GeoPoint();
+        public GeoPoint end;
 
         private boolean startSet = false;
         private boolean endSet = false;
 
-        private QueueEntry(int type, LatLng start, LatLng end) {
+        private QueueEntry(int type, GeoPoint start, GeoPoint end) {
 
             this.type = type;
 
@@ -679,8 +679,8 @@ public class DeviceQueue {
 
             this.end = end;
 
-            this.startSet = !start.isNonZero();
-            this.endSet = !end.isNonZero();
+            this.startSet = start.isNonZero();
+            this.endSet = end.isNonZero();
         }
 
         abstract JSONArray toJsonArray();
@@ -710,7 +710,7 @@ public class DeviceQueue {
 
         public JobEntry(Job2 job, int holdDuration, int departOffset) {
 
-            super(QueueEntry.TYPE_JOB, new LatLng(job.getRoute().from), new LatLng(job.getRoute().to));
+            super(QueueEntry.TYPE_JOB, new GeoPoint(job.getRoute().from), new GeoPoint(job.getRoute().to));
 
             this.jobId = job.jobId;
 
@@ -740,7 +740,7 @@ public class DeviceQueue {
             // given in seconds.
             this.durationMs = this.holdDuration + this.travelMs + this.departOffset;
 
-            this.state = job.state.code;
+            this.state = job.state.state;
 
             // A job already in state 3 uses its pickup time when positive, else the current time.
             // The hold is left out of its duration.
@@ -766,7 +766,7 @@ public class DeviceQueue {
 
         public JobEntry(JSONArray entry) throws JSONException {
 
-            super(QueueEntry.TYPE_JOB, new LatLng(), new LatLng());
+            super(QueueEntry.TYPE_JOB, new GeoPoint(), new GeoPoint());
 
             this.jobId = entry.getLong(1);
 
@@ -816,7 +816,7 @@ public class DeviceQueue {
 
         public StateEntry(int entryId, long tsStart, int durationMs) {
 
-            super(QueueEntry.TYPE_STATE, new LatLng(), new LatLng());
+            super(QueueEntry.TYPE_STATE, new GeoPoint(), new GeoPoint());
 
             this.entryId = entryId;
 
@@ -829,7 +829,7 @@ public class DeviceQueue {
 
         public StateEntry(JSONArray entry) throws JSONException {
 
-            super(QueueEntry.TYPE_STATE, new LatLng(), new LatLng());
+            super(QueueEntry.TYPE_STATE, new GeoPoint(), new GeoPoint());
 
             this.entryId = entry.getInt(1);
 
@@ -883,7 +883,7 @@ public class DeviceQueue {
 
         public TimerEntry(int timerId, long tsStart, int durationMs) {
 
-            super(QueueEntry.TYPE_TIMER, new LatLng(), new LatLng());
+            super(QueueEntry.TYPE_TIMER, new GeoPoint(), new GeoPoint());
 
             this.timerId = timerId;
 
@@ -902,7 +902,7 @@ public class DeviceQueue {
          */
         public TimerEntry(JSONArray entry) throws JSONException {
 
-            super(QueueEntry.TYPE_TIMER, new LatLng(), new LatLng());
+            super(QueueEntry.TYPE_TIMER, new GeoPoint(), new GeoPoint());
 
             this.timerId = entry.getInt(1);
 

@@ -16,7 +16,7 @@ public class HailedBooking extends Job2
     public static HailedBooking empty()
     {
         HailedBooking booking = new HailedBooking();
-        booking.client = new JobClient();
+        booking.client = new Job2.Client();
         booking.extra = new JobExtra();
         booking.account = new JobAccount();
         return booking;
@@ -56,7 +56,7 @@ public class HailedBooking extends Job2
         this.state.state = 2;
 
         this.serviceTimes = new Job2.ServiceTimes();
-        this.client = new JobClient();
+        this.client = new Job2.Client();
         this.client.name = "unknown";
         extra = new JobExtra();
         route = new Route();
@@ -101,8 +101,7 @@ public class HailedBooking extends Job2
     }
 
     public JobExtra setExtra(JobExtra extra) {
-        // Returns its argument, not the previous this.extra.
-        JobExtra old = extra;
+        JobExtra old = this.extra;
         this.extra = extra;
         return old;
     }

@@ -25,8 +25,7 @@ public class Offer extends OfferBase {
 	public void fromJSON(JSONObject json) throws JSONException {
 		this.offerId = json.getInt(KEY_OFFER_ID);
 		this.state = json.getInt(KEY_STATE);
-		// optInt reads the id as int, so ids beyond int range are cut even though jid is a long.
-		this.jid = json.optInt(KEY_JID);
+		this.jid = json.optLong(KEY_JID);
 
 		// Replies are appended to the existing list, so calling fromJSON twice duplicates them.
 		JSONArray arr = json.getJSONArray(KEY_REPLIES);

@@ -137,7 +137,7 @@ public class ShareCriteria {
 	}
 
 	/**
-	 * Throws NullPointerException when clients was never built. It writes newName into pictureUrl.
+	 * Throws NullPointerException when clients was never built.
 	 */
 	public boolean  renameClient(long clientId, String newName)
 	{
@@ -146,7 +146,7 @@ public class ShareCriteria {
 			Client c = clients.get(i);
 			if (clients.get(i).id == clientId)
 			{
-				clients.get(i).pictureUrl = newName;
+				clients.get(i).name = newName;
 				return true;
 			}
 		}

@@ -122,8 +122,8 @@ public class TrackPoint {
 		JSONObject json = new JSONObject();
 		json.put("id", id);
 		json.put("ts", timestamp);
-		json.put("lat", location.lon);
-		json.put("lon", location.lat);
+		json.put("lat", location.lat);
+		json.put("lon", location.lon);
 		json.put("bod", getHeading());
 		json.put("spd", getSpeed());
 		json.put("flg", flags);

@@ -443,8 +443,8 @@ public class VehicleQueue {
                 this.entries.add(0, QueueEntry.fromJson(entryJson.getJSONArray(0)));
             }
         }
-        // Inverse of the rounding in toJson, plus a half step: 46 becomes 0.465, not 0.46.
-        this.progress = (json.getInt(KEY_PROGRESS) + .5f) / 100f;
+        // Inverse of the rounding in toJson: 46 becomes 0.46.
+        this.progress = json.getInt(KEY_PROGRESS) / 100f;
     }
 
     /**

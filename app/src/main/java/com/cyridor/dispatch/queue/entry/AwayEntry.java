@@ -1,6 +1,6 @@
 package com.cyridor.dispatch.queue.entry;
 
-import com.cyridor.devicetracker.datatypes.LatLng;
+import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.devicetracker.datatypes.VehicleTrack;
 
 import org.json.JSONArray;
@@ -17,7 +17,7 @@ public class AwayEntry extends QueueEntry {
     public static final int STATUS_DONE = 2;
 
     public AwayEntry(int awayId, long startTime, int durationMs) {
-        super(QueueEntry.TYPE_AWAY, new LatLng(), new LatLng());
+        super(QueueEntry.TYPE_AWAY, new GeoPoint(), new GeoPoint());
         this.awayId = awayId;
         this.startTime = startTime;
         this.plannedTime = startTime;
@@ -44,7 +44,7 @@ public class AwayEntry extends QueueEntry {
     }
 
     public AwayEntry(JSONArray data) throws JSONException {
-        super(QueueEntry.TYPE_AWAY, new LatLng(), new LatLng());
+        super(QueueEntry.TYPE_AWAY, new GeoPoint(), new GeoPoint());
 
         this.awayId = data.getInt(1);
         this.status = data.getInt(2);

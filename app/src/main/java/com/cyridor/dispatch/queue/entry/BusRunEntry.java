@@ -1,6 +1,6 @@
 package com.cyridor.dispatch.queue.entry;
 
-import com.cyridor.devicetracker.datatypes.LatLng;
+import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.devicetracker.datatypes.VehicleTrack;
 
 import org.json.JSONArray;
@@ -13,7 +13,7 @@ public class BusRunEntry extends QueueEntry {
     public int busRunId = 0;
 
     public BusRunEntry(int busRunId, long startTime, int durationMs) {
-        super(QueueEntry.TYPE_BUSRUN, new LatLng(), new LatLng());
+        super(QueueEntry.TYPE_BUSRUN, new GeoPoint(), new GeoPoint());
         this.busRunId = busRunId;
         this.startTime = startTime;
         this.plannedTime = startTime;
@@ -43,7 +43,7 @@ public class BusRunEntry extends QueueEntry {
      * Only the id is restored. Start, planned time and duration stay 0.
      */
     public BusRunEntry(JSONArray data) throws JSONException {
-        super(QueueEntry.TYPE_BUSRUN, new LatLng(), new LatLng());
+        super(QueueEntry.TYPE_BUSRUN, new GeoPoint(), new GeoPoint());
         this.busRunId = data.getInt(1);
         this.status = 1; // If we have a BusRunEntry, we're on a run
     }

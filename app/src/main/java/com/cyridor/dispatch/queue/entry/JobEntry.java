@@ -1,7 +1,7 @@
 package com.cyridor.dispatch.queue.entry;
 
 import com.cyridor.devicetracker.datatypes.Job2;
-import com.cyridor.devicetracker.datatypes.LatLng;
+import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.devicetracker.datatypes.Route;
 import com.cyridor.devicetracker.datatypes.VehicleTrack;
 
@@ -24,7 +24,7 @@ public class JobEntry extends QueueEntry {
     public float estimate = 0f;
 
     public JobEntry(Job2 j, int preMs, int postMs) {
-        super(QueueEntry.TYPE_JOB, new LatLng(j.getRoute().from), new LatLng(j.getRoute().to));
+        super(QueueEntry.TYPE_JOB, new GeoPoint(j.getRoute().from), new GeoPoint(j.getRoute().to));
 
         this.jobId = j.jobId;
         final com.cyridor.devicetracker.datatypes.Route route = j.getRoute();
@@ -45,7 +45,7 @@ public class JobEntry extends QueueEntry {
         // Total duration is pre-time plus route duration (seconds converted to ms) plus post-time.
         // Example: 60000 + 600*1000 + 30000 = 690000.
         this.durationMs = this.preMs + route.edur * 1000 + postMs;
-        this.status = j.state.status;
+        this.status = j.state.state;
 
         // A job with status 3 has already started: preMs is dropped, and start becomes the
         // recorded pickup time if one is positive, else now.
@@ -79,7 +79,7 @@ public class JobEntry extends QueueEntry {
      * Fields not in the array (status, planned time, coordinates) keep their defaults.
      */
     public JobEntry(JSONArray data) throws JSONException {
-        super(QueueEntry.TYPE_JOB, new LatLng(), new LatLng());
+        super(QueueEntry.TYPE_JOB, new GeoPoint(), new GeoPoint());
 
         this.jobId = data.getLong(1);
         this.startTime = data.getLong(2);

@@ -1,6 +1,6 @@
 package com.cyridor.dispatch.queue.entry;
 
-import com.cyridor.devicetracker.datatypes.LatLng;
+import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.devicetracker.datatypes.VehicleTrack;
 
 import org.json.JSONArray;
@@ -27,22 +27,19 @@ public abstract class QueueEntry {
     public long plannedTime = 0l; // Intended start time
 
     public int durationMs = 0;
-    public LatLng pickup = new LatLng();
+    public GeoPoint pickup = new GeoPoint();
 
-    public LatLng dropoff = new LatLng();
+    public GeoPoint dropoff = new GeoPoint();
 
     private boolean pickupSet = false;
     private boolean dropoffSet = false;
 
-    /**
-     * The set flags are true when the point is not non-zero, so the names read the opposite way.
-     */
-    protected QueueEntry(int type, LatLng pickup, LatLng dropoff) {
+    protected QueueEntry(int type, GeoPoint pickup, GeoPoint dropoff) {
         this.type = type;
         this.pickup = pickup;
         this.dropoff = dropoff;
-        this.pickupSet = !pickup.isNonZero();
-        this.dropoffSet = !dropoff.isNonZero();
+        this.pickupSet = pickup.isNonZero();
+        this.dropoffSet = dropoff.isNonZero();
     }
 
     /**
