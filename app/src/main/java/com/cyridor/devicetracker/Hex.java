@@ -27,7 +27,7 @@ public class Hex {
                 loNibbleChars[idx] = hexDigits[idx & 15];
             }
             hexValues = new byte[103];
-            for (int idx = 0; idx <= 70; idx++) {
+            for (int idx = 0; idx < hexValues.length; idx++) {
                 hexValues[idx] = -1;
             }
             for (byte n = (byte) 0; n < 10; n = (byte) (n + 1)) {

@@ -1,5 +1,6 @@
 package com.cyridor.devicetracker;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
@@ -35,7 +36,7 @@ public class Weekdays {
         int month = md / 100;
         int day = md - month*100;
         // note, calendar months in range [0..11]
-        GregorianCalendar cal = new GregorianCalendar(year, month, day);
+        GregorianCalendar cal = new GregorianCalendar(year, month - 1, day);
         return cal.getTimeInMillis();
     }
 
@@ -48,6 +49,9 @@ public class Weekdays {
 
     // days 1 - 7
     public static int weekdayOf(int yyyymmdd) {
-        return (yyyymmdd % 7) + 1;
+        GregorianCalendar cal = new GregorianCalendar();
+        cal.setTimeInMillis(dateToMillis(yyyymmdd));
+        // Calendar counts Sunday as 1, dayNames Monday as 1.
+        return (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
     }
 }

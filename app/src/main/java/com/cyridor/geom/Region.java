@@ -77,7 +77,7 @@ public class Region {
                         r.add(rq);
                     }
                 } catch (JSONException e) {
-                    org.slf4j.LoggerFactory.getLogger(Region.class).H(null, e);
+                    org.slf4j.LoggerFactory.getLogger(Region.class).error(null, e);
                 }
             }
             if (!r.isEmpty()) {

@@ -48,18 +48,6 @@ public class IntervalTracker {
 			return this.start - other.start;
 		}
 
-		/**
-		 * Two events count as equal when their starts match, so List.remove drops the first entry
-		 * with that start, which may belong to another pair.
-		 */
-		public boolean equals(Object cmp) {
-			if (!(cmp instanceof Interval)) {
-				return false;
-			}
-			Interval intv = (Interval) cmp;
-			return (this.compareTo(intv) == 0);
-		}
-
 	};
 
 	ArrayList<Interval> intervals = new ArrayList<Interval>();

@@ -34,7 +34,7 @@ public abstract class Message {
                 }
             }
         } catch (JSONException e) {
-            LoggerFactory.getLogger(Message.class).H(null, e);
+            LoggerFactory.getLogger(Message.class).error(null, e);
         }
         return null;
     }
@@ -46,7 +46,7 @@ public abstract class Message {
             jobj.put(KEY_DATA,this.toJsonPayload());
             return new Envelope(Envelope.FORMAT_JSON,jobj.toString());
         } catch (JSONException e) {
-            LoggerFactory.getLogger(Message.class).H(null, e);
+            LoggerFactory.getLogger(Message.class).error(null, e);
         }
         return null;
     }

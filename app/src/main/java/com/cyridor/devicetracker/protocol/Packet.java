@@ -120,7 +120,7 @@ public class Packet {
             }
             return MessageDigest.isEqual(mac, this.mac);
         } catch( IOException ex ) {
-            LoggerFactory.getLogger(Packet.class).H(null, ex);
+            LoggerFactory.getLogger(Packet.class).error(null, ex);
             return false;
         }
     }

@@ -23,14 +23,14 @@ public class ExtraList {
                 entries.add(entry);
             }
         } catch(IOException ex) {
-            LoggerFactory.getLogger(ExtraList.class).H(null, ex);
+            LoggerFactory.getLogger(ExtraList.class).error(null, ex);
         }
         finally {
             try {
                 dis.close();
                 bais.close();
             } catch (IOException e) {
-                LoggerFactory.getLogger(ExtraList.class).H(null, e);
+                LoggerFactory.getLogger(ExtraList.class).error(null, e);
             }
         }
     }

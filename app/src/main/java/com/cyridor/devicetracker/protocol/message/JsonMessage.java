@@ -37,7 +37,7 @@ public class JsonMessage extends Message
 		}
 		catch (JSONException e)
 		{
-			org.slf4j.LoggerFactory.getLogger(JsonMessage.class).H(null, e);
+			org.slf4j.LoggerFactory.getLogger(JsonMessage.class).error(null, e);
 			// A parse failure is rethrown as an IOException, so callers of decode deal with a
 			// single exception type.
 			throw new IOException(e.getMessage());
