@@ -2,7 +2,7 @@ package com.cyridor.common.taximeter.util;
 
 import java.text.DecimalFormat;
 
-import taximeter.ReportData;
+import meter.ReportData;
 
 /**
  * Prints totals held as thousandths of a unit, one labelled row per state.
@@ -25,9 +25,9 @@ public class TaximeterReport {
     public static void printRunReport(String separator, ReportData rd) {
         // Map lookups return null for a state that has no totals, and formatRow would then fail on
         // the null.
-        ReportData.Totals runTotals = rd.runStateTotals.get(ReportData.RunState.run);
-        ReportData.Totals movingTotals = rd.movingStateTotals.get(ReportData.MovingState.moving);
-        ReportData.Totals trafficTotals = rd.movingStateTotals.get(ReportData.MovingState.traffic);
+        ReportData.Totals runTotals = rd.runTotals.get(ReportData.RunState.run);
+        ReportData.Totals movingTotals = rd.movingTotals.get(ReportData.MovingState.moving);
+        ReportData.Totals trafficTotals = rd.movingTotals.get(ReportData.MovingState.traffic);
         System.out.println(String.format("%s%n%s%n%s%n%s",
             separator,
             formatRow("run", runTotals),
@@ -38,10 +38,10 @@ public class TaximeterReport {
     }
 
     public static void printWaitReport(String separator, ReportData rd) {
-        ReportData.Totals waitTotals = rd.runStateTotals.get(ReportData.RunState.wait);
-        ReportData.Totals initialTotals = rd.stopStateTotals.get(ReportData.StopState.initial);
-        ReportData.Totals freeTotals = rd.stopStateTotals.get(ReportData.StopState.free);
-        ReportData.Totals paidTotals = rd.stopStateTotals.get(ReportData.StopState.paid);
+        ReportData.Totals waitTotals = rd.runTotals.get(ReportData.RunState.wait);
+        ReportData.Totals initialTotals = rd.stopTotals.get(ReportData.StopState.initial);
+        ReportData.Totals freeTotals = rd.stopTotals.get(ReportData.StopState.free);
+        ReportData.Totals paidTotals = rd.stopTotals.get(ReportData.StopState.paid);
         System.out.println(String.format("%s%n%s%n%s%n%s%n%s",
             separator,
             formatRow("wait", waitTotals),

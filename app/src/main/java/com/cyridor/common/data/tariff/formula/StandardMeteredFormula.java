@@ -89,7 +89,7 @@ public class StandardMeteredFormula extends TariffFormula {
     public float getFare(float distance, float avgSpeed, float time) {
         float result = mInitialPrice;
         float totalDistance = distance;
-        // Distance and time beyond the initial allowance are billed; either may go negative.
+        // Only distance and time beyond the initial allowance are billed.
         distance -= mInitialDistance;
         time -= mInitialTime;
         float proportionMoving;
@@ -118,7 +118,7 @@ public class StandardMeteredFormula extends TariffFormula {
         }
 
         if (mWaitRate.mPerTime != 0) {
-            result += (time / mWaitRate.mPerTime) * mWaitRate.mRate;
+            result += (Math.max(time, 0) / mWaitRate.mPerTime) * mWaitRate.mRate;
         }
 
         if (mTimeRate.mPerTime != 0) {
@@ -139,7 +139,8 @@ public class StandardMeteredFormula extends TariffFormula {
 
         stagesList.add(mInitialDistance);
         for (int i = 0; i < mDistanceRates.size(); i++) {
-            stagesList.add(mDistanceRates.get(i).mForDistance);
+            // The last stage has no end, as MeterModel's last band.
+            stagesList.add(i == mDistanceRates.size() - 1 ? 0f : mDistanceRates.get(i).mForDistance);
         }
 
         return stagesList;
