@@ -72,6 +72,9 @@ public class MapQuestGeocoder implements Geocoder2 {
 
 	private int countOccurrences(String hostString, String tag) {
 		int index = 0, count = 0;
+		if (tag.isEmpty()) {
+			return 0;
+		}
 		// Counts occurrences that do not overlap, because each search resumes after the previous
 		// match.
 		while (index != -1) {

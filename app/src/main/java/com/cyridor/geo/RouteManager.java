@@ -104,7 +104,6 @@ public class RouteManager implements GeocoderSwitcher.Listener {
                     geocoder.reverseGeocode(from.currentPoint, RouteManager.this,
                             new Integer[] {from.nextRequestId(from.currentPoint), FROM_INDEX});
                 }
-                from.scheduleGeocode();
             }
             if (to.hasMovedForGeocode()) {
                 notifyListeners(STATE_TO_GEOCODING);
@@ -113,7 +112,6 @@ public class RouteManager implements GeocoderSwitcher.Listener {
                     geocoder.reverseGeocode(to.currentPoint, RouteManager.this,
                             new Integer[] {to.nextRequestId(to.currentPoint), TO_INDEX});
                 }
-                to.scheduleGeocode();
             }
             if (from.hasMovedForRoute() || to.hasMovedForRoute()) {
                 // Both ends must be past their route deadline and have stopped moving before a
@@ -193,12 +191,12 @@ public class RouteManager implements GeocoderSwitcher.Listener {
         // A result is used only if no newer geocode was requested for that waypoint since.
         if (waypoint.matchesRequest(ids[0])) {
             waypoint.setAddress(address);
-            notifyListeners(idx == FROM_INDEX ? STATE_FROM_GEOCODED : STATE_TO_GEOCODED);
             if (idx == FROM_INDEX) {
                 route.fromText = GeoUtils.joinAddressLinesWithSeparator(address, ", ");
             } else {
                 route.toText = GeoUtils.joinAddressLinesWithSeparator(address, ", ");
             }
+            notifyListeners(idx == FROM_INDEX ? STATE_FROM_GEOCODED : STATE_TO_GEOCODED);
         }
     }
 

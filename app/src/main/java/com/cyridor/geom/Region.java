@@ -121,7 +121,7 @@ public class Region {
         // Falls back to the boundary centroid when no center was set.
         if (this.center == null || !this.center.isSet()) {
             Point p = boundary.getCentroid();
-            return new GeoPoint2(p.x, p.y);
+            return new GeoPoint2(p.y, p.x);
         } else {
             return new GeoPoint2(center.lat, center.lon);
         }
