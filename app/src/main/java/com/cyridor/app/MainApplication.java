@@ -2,6 +2,7 @@ package com.cyridor.app;
 
 import android.app.Application;
 
+import com.cyridor.payment.PaymentPackage;
 import com.cyridor.reactnativepassenger.shortcut.ShortCutPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -29,7 +30,8 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.<ReactPackage>asList(
                     new MainReactPackage(),
                     new AldeDexPackage(),
-                    new ShortCutPackage());
+                    new ShortCutPackage(),
+                    new PaymentPackage());
         }
 
         @Override

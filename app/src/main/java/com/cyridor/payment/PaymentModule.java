@@ -6,11 +6,11 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
+import api.endpoint.PaymentApi;
 import com.cyridor.app.managers.PaymentManager;
 import com.cyridor.app.payment.gateway.util.CardDataEncryptor;
 import com.cyridor.app.payment.gateway.util.PaymentGateway;
 
-import lookup.LookupTables;
 import models.CardData;
 import models.GatewayInfo;
 import models.UserInfo;
@@ -32,7 +32,7 @@ public class PaymentModule extends ReactContextBaseJavaModule {
     public PaymentModule(ReactApplicationContext reactContext) {
         super(reactContext);
         // The lookup tables are initialised once per module instance before any request.
-        LookupTables.PaymentRequest.initLookup();
+        PaymentApi.PaymentRequest.initLookup();
     }
 
     @Override

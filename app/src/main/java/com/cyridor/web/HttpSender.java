@@ -175,8 +175,8 @@ public class HttpSender extends Thread {
                  	activeRequest.request.abort();
                  }
 
-                 if( !ok) {
-                     // With a null response, the callback records errorFlags as the failure.
+                 if( !ok && errorFlags != NO_ERROR) {
+                     // With no response, the callback records errorFlags as the failure.
                      activeRequest.processResponse(null, errorFlags);
                  }
 

@@ -3,11 +3,19 @@ package com.cyridor.app;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+
+import com.cyridor.app.managers.PaymentManager;
 
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Test;
@@ -16,7 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import paymentgateway.GatewayType;
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
 import java.lang.reflect.Method;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPublicKey;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +61,27 @@ public class Example {
             }
         }
         return modules;
+    }
+
+    /**
+     * A promise as JavaScript holds it: what settles it is kept as "resolve:value" or
+     * "reject:code" (the message when no code is given). The bridge's own PromiseImpl builds its
+     * rejections in native code, which does not run here.
+     */
+    public static class Settled implements Promise {
+        public volatile String result;
+
+        @Override public void resolve(Object value) { result = "resolve:" + value; }
+        @Override public void reject(String code, String message) { result = "reject:" + code; }
+        @Override public void reject(String code, Throwable e) { reject(code, (String) null); }
+        @Override public void reject(String code, String message, Throwable e) { reject(code, message); }
+        @Override public void reject(Throwable e) { reject(e.getMessage(), (String) null); }
+        @Override public void reject(Throwable e, WritableMap userInfo) { reject(e); }
+        @Override public void reject(String code, WritableMap userInfo) { reject(code, (String) null); }
+        @Override public void reject(String code, Throwable e, WritableMap userInfo) { reject(code, (String) null); }
+        @Override public void reject(String code, String message, WritableMap userInfo) { reject(code, message); }
+        @Override public void reject(String code, String message, Throwable e, WritableMap userInfo) { reject(code, message); }
+        @Override public void reject(String message) { reject(message, (String) null); }
     }
 
     /** Calls a module's @ReactMethod by name, as the bridge does. */
@@ -79,5 +116,33 @@ public class Example {
         context.onHostResume(Robolectric.buildActivity(MainActivity.class, launch).get());
         call(shortcuts, "handleShortcutOpen",
                 (com.facebook.react.bridge.Callback) args -> System.out.println("handleShortcutOpen -> " + Arrays.toString(args)));
+
+        // TcPayment against the stand-in app server, with an eWay merchant whose RSA key is made here.
+        StandInServer server = StandInServer.start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString(PaymentManager.SERVER_URL_SETTING, server.baseUrl()).commit();
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            RSAPublicKey key = (RSAPublicKey) generator.generateKeyPair().getPublic();
+            NativeModule payment = modules.get("TcPayment");
+            Settled registered = new Settled();
+            call(payment, "registerCard",
+                    JavaOnlyMap.of("name", "Ann Smith", "number", "4111 1111 1111 1111", "expiry", "12/99", "cvv", "123"),
+                    JavaOnlyMap.of("userId", 42.0, "firstName", "Ann"),
+                    JavaOnlyMap.of("accountId", (double) GatewayType.EWAY.getCode(),
+                            "merchantId", Base64.encodeToString(key.getModulus().toByteArray(), Base64.NO_WRAP)),
+                    1, "passport", registered);
+            for (int i = 0; i < 500 && registered.result == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            System.out.println("TcPayment.registerCard -> " + registered.result);
+            Settled encrypted = new Settled();
+            call(payment, "encryptCSC", "123", key.getPublicExponent().toString(16), key.getModulus().toString(16), "", encrypted);
+            System.out.println("TcPayment.encryptCSC -> " + encrypted.result);
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -40,6 +40,7 @@ public class ReactPackagesTest {
     public void packagesGiveModulesUnderTheirJavaScriptNames() {
         assertTrue(modules.get("ShortCutModule") instanceof ShortCutModule);
         assertTrue(modules.containsKey("RNAndroidAldeDex"));
+        assertTrue(modules.get("TcPayment") instanceof com.cyridor.payment.PaymentModule);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class EwayGateway implements GatewayResponse {
         cardTypes.add(CardTypes.CardType.Discover);
         cardTypes.add(CardTypes.CardType.JCB);
         cardTypes.add(CardTypes.CardType.DinersClub);
-        cb.onReady(this);
+        cb.onResponse(this);
 
 
     }
@@ -77,7 +77,7 @@ public class EwayGateway implements GatewayResponse {
             // Only JSONException is caught; a null or too-short input makes encrypt return null,
             // which becomes the literal "eCrypted:null".
             cb.onSuccess( CardRegistration.forEncryptedCard(u, cardid, cardHolderName, "eCrypted:"+encryptor.encrypt(cardNumber), expDate,
-                    "eCrypted:"+encryptor.encrypt(cscVal), CardTypes.CardType.detect(cardNumber, cardTypes).name(), gatewayCode));
+                    "eCrypted:"+encryptor.encrypt(cscVal), CardTypes.CardType.fromCardNumber(cardNumber, cardTypes).name(), gatewayCode));
         } catch (JSONException e) {
             cb.onFailure(e);
         }

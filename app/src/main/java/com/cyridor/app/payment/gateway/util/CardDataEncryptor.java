@@ -80,9 +80,9 @@ public class CardDataEncryptor {
         try {
             byte[] data = cardData.getBytes();
 
-            BigInteger BigIntCardKey = new BigInteger(cardKeyHex, 10);
+            BigInteger BigIntCardKey = new BigInteger(cardKeyHex, 16);
 
-            BigInteger BigIntPublicExponent = new BigInteger(publicExponentHex, 10);
+            BigInteger BigIntPublicExponent = new BigInteger(publicExponentHex, 16);
 
             RSAPublicKeySpec keySpec = new RSAPublicKeySpec(BigIntCardKey, BigIntPublicExponent);
 

@@ -1,6 +1,6 @@
 package com.cyridor.app.payment.gateway.util;
 
-import carddata.CardData;
+import models.CardData;
 import com.cyridor.app.managers.PaymentManager;
 import com.cyridor.app.payment.util.CardTypes;
 import com.cyridor.app.payment.util.CreditCardValidator;
@@ -8,8 +8,8 @@ import com.cyridor.common.cardpay.IdCard;
 
 import java.util.ArrayList;
 
-import gatewayapi.GatewayCallback;
-import gatewayapi.GatewayResponse;
+import paymentgateway.GatewayCallback;
+import paymentgateway.GatewayResponse;
 
 public class PaymentGateway {
 
