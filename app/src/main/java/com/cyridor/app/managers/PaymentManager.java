@@ -5,7 +5,11 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import api.endpoint.PaymentApi;
+import com.cyridor.app.payment.gateway.conekta.ConektaGateway;
+import com.cyridor.app.payment.gateway.conekta2.ConektaV2Gateway;
 import com.cyridor.app.payment.gateway.eway.EwayGateway;
+import com.cyridor.app.payment.gateway.peach2.Peach2Gateway;
+import com.cyridor.app.payment.gateway.stripe.StripeGateway;
 import com.cyridor.common.cardpay.IdCard;
 import com.cyridor.devicetracker.datatypes.User;
 import com.cyridor.web.ApiCallback;
@@ -73,6 +77,14 @@ public class PaymentManager {
         GatewayResponse gateway = null;
         if (type == GatewayType.EWAY) {
             gateway = new EwayGateway(context);
+        } else if (type == GatewayType.STRIPE) {
+            gateway = new StripeGateway();
+        } else if (type == GatewayType.CONEKTA) {
+            gateway = new ConektaGateway();
+        } else if (type == GatewayType.CONEKTA2) {
+            gateway = new ConektaV2Gateway(context);
+        } else if (type == GatewayType.PEACHPAYMENTS) {
+            gateway = new Peach2Gateway(context);
         }
         if (gateway == null) {
             callback.onFailure();

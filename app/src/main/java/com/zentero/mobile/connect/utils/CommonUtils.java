@@ -1,7 +1,7 @@
 package com.zentero.mobile.connect.utils;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.os.Parcel;
 import android.text.TextUtils;

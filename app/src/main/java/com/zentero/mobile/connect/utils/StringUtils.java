@@ -1,6 +1,6 @@
 package com.zentero.mobile.connect.utils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.text.TextUtils;
 

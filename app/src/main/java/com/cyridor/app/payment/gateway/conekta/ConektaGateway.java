@@ -49,12 +49,12 @@ public class ConektaGateway extends Conekta implements GatewayResponse {
 					cardTypes.add(CardTypes.CardType.Visa);
 					cardTypes.add(CardTypes.CardType.MasterCard);
 					cardTypes.add(CardTypes.CardType.AmericanExpress);
-					cb.onReady(gateway);
+					cb.onResponse(gateway);
 				}
 			});
 		} catch (Exception e) {
 			// Only failures raised while posting the Runnable arrive here.
-			cb.onError();
+			cb.onFailure();
 		}
 	}
 
@@ -89,7 +89,7 @@ public class ConektaGateway extends Conekta implements GatewayResponse {
                         // Throws when the SDK response has no "id" field, for example an error
                         // payload, and that is reported through onFailure.
                         final String tokenId = token.getString("id");
-                        CardTypes.CardType type = CardTypes.CardType.detect(cardNumber, cardTypes);
+                        CardTypes.CardType type = CardTypes.CardType.fromCardNumber(cardNumber, cardTypes);
                         // Assumes the card number has at least four characters; a shorter one
                         // throws and goes to onFailure.
                         String lastFour = cardNumber.substring(cardNumber.length() - 4);

@@ -57,11 +57,11 @@ public class ConektaV2Gateway extends Conekta implements GatewayResponse {
                     cardTypes.add(CardTypes.CardType.Visa);
                     cardTypes.add(CardTypes.CardType.MasterCard);
                     cardTypes.add(CardTypes.CardType.AmericanExpress);
-                    cb.onReady(gateway);
+                    cb.onResponse(gateway);
                 }
             });
         } catch (Exception e) {
-            cb.onError();
+            cb.onFailure();
         }
     }
 
@@ -94,7 +94,7 @@ public class ConektaV2Gateway extends Conekta implements GatewayResponse {
                     final String tokenId = token.getString("id");
                     // Detection is limited to the types this instance accepts, which setCardTypes
                     // can replace.
-                    CardTypes.CardType type = CardTypes.CardType.detect(cardNumber, cardTypes);
+                    CardTypes.CardType type = CardTypes.CardType.fromCardNumber(cardNumber, cardTypes);
                     String lastFour = cardNumber.substring(cardNumber.length() - 4);
 
                     JSONObject cardInfo = CardRegistration.forToken(u, tokenId, type.name(), lastFour, gatewayCode, cardid);

@@ -16,8 +16,8 @@ import java.util.HashSet;
 import paymentgateway.CardRegistration;
 import paymentgateway.GatewayCallback;
 import paymentgateway.GatewayResponse;
-import paymentgateway.PaymentGatewayType;
-import paymentgateway.RegisterCardCallback;
+import paymentgateway.GatewayType;
+import paymentgateway.RegisterCardListener;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.json.JSONException;
@@ -28,10 +28,10 @@ import org.json.JSONException;
  */
 public class Peach2Gateway implements GatewayResponse{
     Peach2ServiceManager mPeachServiceManager;
-    public static final int GATEWAY = PaymentGatewayType.PEACHPAYMENTS.getGatewayId();
+    public static final int GATEWAY = GatewayType.PEACHPAYMENTS.getCode();
 
     public HashSet<CardTypes.CardType> cardTypes  = new HashSet<>();
-    public static final boolean REQUIRES_CSC = PaymentGatewayType.PEACHPAYMENTS.requiresCsc();
+    public static final boolean REQUIRES_CSC = GatewayType.PEACHPAYMENTS.requiresCsc();
 
     private PeachAppKeys appKeys;
 
@@ -73,12 +73,12 @@ public class Peach2Gateway implements GatewayResponse{
 
             @Override
             public void onPeachServiceConnected() {
-                callback.onInitialized(gateway);
+                callback.onResponse(gateway);
             }
 
             @Override
             public void onPeachServiceConnectFailed() {
-                callback.onInitFailed();
+                callback.onFailure();
 
             }
 
@@ -103,7 +103,7 @@ public class Peach2Gateway implements GatewayResponse{
     }
 
     @Override
-    public void registerCard(final User userProfile, int gatewayCardType, String cardToken, String cardNumber, String cardExpiryDate, String cardCSC, ArrayList<IdCard> idCards, final RegisterCardCallback callback) {
+    public void registerCard(final User userProfile, int gatewayCardType, String cardToken, String cardNumber, String cardExpiryDate, String cardCSC, ArrayList<IdCard> idCards, final RegisterCardListener callback) {
         try {
             String expiryYear = null;
             String expiryMonth = null;

@@ -54,9 +54,8 @@ public class Peach2ServiceManager implements ITransactionListener{
                         providerBinder.f(appKeys.live ? Connect.ProviderMode.LIVE : Connect.ProviderMode.TEST);
                     }catch(PaymentException e){
                         e.printStackTrace();
-                        // After a failure, execution still goes on to register the listener and
-                        // report connected, so both callbacks can fire.
                         callback.onPeachServiceConnectFailed();
+                        return;
                     }
 
                     // Registers this manager as the listener so transactionCompleted and

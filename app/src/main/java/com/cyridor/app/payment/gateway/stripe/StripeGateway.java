@@ -17,8 +17,8 @@ import java.util.HashSet;
 import paymentgateway.CardRegistration;
 import paymentgateway.GatewayCallback;
 import paymentgateway.GatewayResponse;
-import paymentgateway.PaymentGatewayType;
-import paymentgateway.RegisterCardCallback;
+import paymentgateway.GatewayType;
+import paymentgateway.RegisterCardListener;
 
 /**
  * Registers cards by creating a Stripe token from the raw card details.
@@ -27,9 +27,9 @@ public class StripeGateway implements GatewayResponse {
     private Stripe stripe;
     HashSet<CardTypes.CardType> cardTypes  = new HashSet<>();
 
-    public static final int GATEWAY = PaymentGatewayType.STRIPE.getGatewayId();
-    public static final boolean REQUIRES_CSC = PaymentGatewayType.STRIPE.requiresCsc();
-    public static final boolean SUPPORTS_EXTRA_FLAG = PaymentGatewayType.STRIPE.supportsExtraFlag();
+    public static final int GATEWAY = GatewayType.STRIPE.getCode();
+    public static final boolean REQUIRES_CSC = GatewayType.STRIPE.requiresCsc();
+    public static final boolean SUPPORTS_EXTRA_FLAG = GatewayType.STRIPE.supportsExtraFlag();
     @Override
     public void init(Activity activity, String params, GatewayCallback callback) throws Exception {
 
@@ -42,14 +42,14 @@ public class StripeGateway implements GatewayResponse {
             cardTypes.add(CardTypes.CardType.Discover);
             cardTypes.add(CardTypes.CardType.JCB);
             cardTypes.add(CardTypes.CardType.DinersClub);
-            callback.onInitialized(this);
+            callback.onResponse(this);
         }catch (Exception e){
-            callback.onInitFailed();
+            callback.onFailure();
         }
     }
 
     @Override
-    public void registerCard(final User user, int cardType, String cardHolderName, String cardNumber, String cardExpiry, String cardCsc, ArrayList<IdCard> idCards, final RegisterCardCallback callback) {
+    public void registerCard(final User user, int cardType, String cardHolderName, String cardNumber, String cardExpiry, String cardCsc, ArrayList<IdCard> idCards, final RegisterCardListener callback) {
 
 
         Calendar c = Calendar.getInstance();
