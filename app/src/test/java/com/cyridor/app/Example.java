@@ -3,11 +3,21 @@ package com.cyridor.app;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import com.cyridor.app.managers.PaymentManager;
+import com.cyridor.devicetracker.datatypes.BoundingBox;
+import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.reactnativepassenger.RecordingMap;
+import com.cyridor.reactnativepassenger.liveview.core.LiveVehicleMarkers;
+import com.cyridor.reactnativepassenger.liveview.core.LiveVehicleSourceImpl;
+import com.cyridor.reactnativepassenger.liveview.core.VehicleMarkerCache;
+import com.cyridor.reactnativepassenger.liveview.core.map.VehicleMarkerFactory;
+import com.cyridor.reactnativepassenger.liveview.core.non_obfuscate.VehicleItemImageLoader;
+import com.cyridor.reactnativepassenger.maps.marker.ImmediateMarkerManager;
 
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -141,6 +151,30 @@ public class Example {
             Settled encrypted = new Settled();
             call(payment, "encryptCSC", "123", key.getPublicExponent().toString(16), key.getModulus().toString(16), "", encrypted);
             System.out.println("TcPayment.encryptCSC -> " + encrypted.result);
+
+            // The map screen's part of the live view: it hands in its map, the server address,
+            // the visible area and the app id, and joins the parts.
+            RecordingMap map = new RecordingMap();
+            BoundingBox visible = new BoundingBox();
+            visible.min = new GeoPoint2(59.40, 24.70);
+            visible.max = new GeoPoint2(59.45, 24.85);
+            LiveVehicleSourceImpl source = new LiveVehicleSourceImpl(app, server::baseUrl, () -> visible, "passenger");
+            VehicleMarkerCache cache = new VehicleMarkerCache(w -> source.getVehicle(w.companyId, w.vehicleId));
+            Handler handler = new Handler(Looper.getMainLooper());
+            VehicleMarkerFactory factory = new VehicleMarkerFactory(map,
+                    new VehicleItemImageLoader(app, cache, server.baseUrl()), handler);
+            LiveVehicleMarkers markers = new LiveVehicleMarkers(cache, map, source, new ImmediateMarkerManager(factory, handler));
+            markers.start2();
+            source.start();
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            source.deactivate();
+            markers.stop();
+            for (RecordingMap.Marker marker : map.shown()) {
+                System.out.println("live vehicle marker: " + marker);
+            }
         } finally {
             server.stop();
         }

@@ -58,7 +58,7 @@ public class GeoPoint2 {
 	}
 	
 	public GeoPoint toLatLng() {
-		return new GeoPoint(lat / SCALE, lon / SCALE);
+		return new GeoPoint(lon / SCALE, lat / SCALE);
 	}
 
 	public void setDegrees(double ulat, double ulon) {

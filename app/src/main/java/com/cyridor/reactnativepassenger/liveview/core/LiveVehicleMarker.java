@@ -40,12 +40,12 @@ public class LiveVehicleMarker implements MarkerSource {
     @Override
     public double getLatitude() {
         // The position must be set before the marker is drawn.
-        return position.toLatLng().latitude;
+        return position.toLatLng().lat;
     }
 
     @Override
     public double getLongitude() {
-        return position.toLatLng().longitude;
+        return position.toLatLng().lon;
     }
 
     @Override

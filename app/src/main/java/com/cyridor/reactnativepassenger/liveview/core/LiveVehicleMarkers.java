@@ -5,7 +5,7 @@ import com.cyridor.reactnativepassenger.maps.marker.MarkerSource;
 
 import java.util.Collection;
 
-import map.NativeMap;
+import nativemap.NativeMap;
 
 /**
  * Keeps the markers of a {@link MarkerManager} in sync with the vehicles
@@ -14,7 +14,7 @@ import map.NativeMap;
 public class LiveVehicleMarkers implements MarkerManager {
 
     private LiveVehicleSource source;
-    private io.reactivex.observers.e_2<LiveVehicleSource.LiveViewEvent> eventSubscriber;
+    private io.reactivex.observers.DisposableObserver<LiveVehicleSource.LiveViewEvent> eventSubscriber;
     private VehicleMarkerCache cache;
     private NativeMap markerSelector;
     private MarkerManager delegate;
@@ -48,15 +48,15 @@ public class LiveVehicleMarkers implements MarkerManager {
 
         source.getEvents()
                 .observe()
-                .B3(io.reactivex.schedulers.Schedulers.a())
-                .a(eventSubscriber = new io.reactivex.observers.e_2<LiveVehicleSource.LiveViewEvent>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(eventSubscriber = new io.reactivex.observers.DisposableObserver<LiveVehicleSource.LiveViewEvent>() {
                     @Override
-                    public void onError(@annotations.NonNull Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
 
                     }
 
                     @Override
-                    public void c(@annotations.NonNull LiveVehicleSource.LiveViewEvent event) {
+                    public void onNext(@io.reactivex.annotations.NonNull LiveVehicleSource.LiveViewEvent event) {
                         if (event == LiveVehicleSource.LiveViewEvent.VEHICLES_LOCATIONS_UPDATE) {
                             // Only location updates rebuild the markers; the cache is refreshed
                             // from the source, and then the whole marker set is handed to the

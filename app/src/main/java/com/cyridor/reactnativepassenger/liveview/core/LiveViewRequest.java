@@ -25,6 +25,8 @@ public class LiveViewRequest extends JsonApiClient implements LiveApi {
     public LiveViewRequest(UrlProvider urlProvider, ErrorHandler errorListener) {
         super(errorListener);
         this.urlProvider = urlProvider;
+        // The request table is set up before any request.
+        LiveRequest.initLookup();
     }
 
     /**

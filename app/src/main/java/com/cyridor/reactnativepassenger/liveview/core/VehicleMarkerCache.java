@@ -1,6 +1,6 @@
 package com.cyridor.reactnativepassenger.liveview.core;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.cyridor.devicetracker.datatypes.GeoPoint2;
 import com.cyridor.devicetracker.datatypes.VehicleInfo;

@@ -3,7 +3,7 @@ package com.cyridor.reactnativepassenger.maps.marker;
 import android.location.Location;
 import android.os.Handler;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 
 import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.devicetracker.datatypes.GeoPoint2;
@@ -49,9 +49,7 @@ public abstract class AbstractMarkerManager implements MarkerManager {
 	}
 
 	private static Sample toSample(MarkerSource source) {
-		// The bearing is negated here, but getOrCreateTrack stores the first displayed bearing
-		// unnegated.
-		ManagedMarker.MarkerPosition mp = new ManagedMarker.MarkerPosition(-source.getBearing(), new GeoPoint2(source.getLongitude(), source.getLatitude()));
+		ManagedMarker.MarkerPosition mp = new ManagedMarker.MarkerPosition(source.getBearing(), new GeoPoint2(source.getLatitude(), source.getLongitude()));
 		return new Sample(mp);
 	}
 
@@ -200,7 +198,7 @@ public abstract class AbstractMarkerManager implements MarkerManager {
 
 			// Serialized subject delivered on a scheduler so onMarkersUpdated runs off the posting
 			// threads.
-			subject.B3(Schedulers.a()).a(subscription);
+			subject.observeOn(Schedulers.computation()).subscribe(subscription);
 
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
@@ -222,7 +220,7 @@ public abstract class AbstractMarkerManager implements MarkerManager {
 						}
 					});
 				}
-			}, 500, 1000 / refreshRate);
+			}, 500, 1000 / Math.max(refreshRate, 1));
 		}
 	}
 
@@ -276,7 +274,7 @@ public abstract class AbstractMarkerManager implements MarkerManager {
 				updated = new TrackedMarker();
 				// The factory is called only once per id; later updates just replace the source.
 				updated.marker = factory.createMarker(source);
-				updated.displayed = new ManagedMarker.MarkerPosition(source.getBearing(), new GeoPoint2(source.getLongitude(), source.getLatitude()));
+				updated.displayed = new ManagedMarker.MarkerPosition(source.getBearing(), new GeoPoint2(source.getLatitude(), source.getLongitude()));
 				markers.put(id, updated);
 			}
 			updated.source = source;

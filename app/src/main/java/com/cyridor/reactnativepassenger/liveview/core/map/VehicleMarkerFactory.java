@@ -40,7 +40,7 @@ public class VehicleMarkerFactory implements MarkerFactory {
             public void run() {
                 // Reads the latest state at run time, so a position set before this runs is used
                 // as the first location.
-                GeoPoint latLng = VehicleMarkerImpl.stateOf(marker).location.toLatLng();
+                GeoPoint latLng = VehicleMarkerImpl.stateOf(marker).position.toLatLng();
 
                 MapMarker mapMarker = nativeMap.addMarker(latLng.lat, latLng.lon);
 
@@ -70,7 +70,7 @@ public class VehicleMarkerFactory implements MarkerFactory {
         public VehicleMarkerImpl(MarkerSource markerSource) {
             vehicleId = markerSource.getId();
 
-            state = new ManagedMarker.MarkerPosition(markerSource.getBearing(), new GeoPoint2(markerSource.getLongitude(), markerSource.getLatitude()));
+            state = new ManagedMarker.MarkerPosition(markerSource.getBearing(), new GeoPoint2(markerSource.getLatitude(), markerSource.getLongitude()));
         }
 
         @Override
@@ -99,9 +99,9 @@ public class VehicleMarkerFactory implements MarkerFactory {
             // The applied state is kept so that only position or rotation changes reach the native
             // marker; a null applied state pushes both.
             if (appliedState == null || !appliedState.equals(state)) {
-                GeoPoint position = state.location.toLatLng();
+                GeoPoint position = state.position.toLatLng();
 
-                if (appliedState == null || appliedState.location.lon != state.location.lon || appliedState.location.lat != state.location.lat) {
+                if (appliedState == null || appliedState.position.lon != state.position.lon || appliedState.position.lat != state.position.lat) {
                     marker.setPosition(position);
                 }
                 if (appliedState == null || appliedState.bearing != state.bearing) {

@@ -11,11 +11,11 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.e_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cyridor.common.data.vehicle.VehicleDisplayInfo;
 import com.cyridor.reactnativepassenger.liveview.core.LiveVehicleMarker;
 import com.cyridor.reactnativepassenger.liveview.core.VehicleMarkerCache;
-import com.cyridor.reactnativepassenger.liveview.core.a_2;
+import com.cyridor.reactnativepassenger.liveview.core.JacksonConverterFactory;
 import com.cyridor.reactnativepassenger.maps.marker.BitmapProvider;
 
 import io.reactivex.Single;
@@ -35,9 +35,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import x4.s_2;
+import io.reactivex.annotations.NonNull;
 
-import y2.f_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 /**
  * Supplies vehicle bitmaps built from three brand API images, cached per display id; getBitmap
@@ -78,7 +79,7 @@ public class VehicleItemImageLoader implements BitmapProvider {
 
         brandService = new Retrofit.Builder()
                 .baseUrl(getBrandApiUrl())
-                .b(a_2.e())
+                .addConverterFactory(JacksonConverterFactory.create())
                 .build()
                 .create(BrandService.class);
     }
@@ -98,13 +99,13 @@ public class VehicleItemImageLoader implements BitmapProvider {
 
                     // The images are composed off the main thread and the result is stored on the
                     // main thread.
-                    generateBitmap(displayData).s0(Schedulers.a())
-                            .L0(AndroidSchedulers.mainThread()).a(new SingleObserver<Bitmap>() {
+                    generateBitmap(displayData).subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Bitmap>() {
 
                         Disposable disposable;
 
                         @Override
-                        public void onError(@f_2 Throwable e) {
+                        public void onError(@NonNull Throwable e) {
                             // FAILED is never reset here, so a failed display id is not loaded
                             // again and getBitmap keeps returning null for it.
                             displayData.status = VehicleDisplayDataStatus.FAILED;
@@ -112,14 +113,14 @@ public class VehicleItemImageLoader implements BitmapProvider {
                         }
 
                         @Override
-                        public void onSuccess(@f_2 Bitmap bitmap) {
+                        public void onSuccess(@NonNull Bitmap bitmap) {
                             displayData.fullBitmap = bitmap;
                             displayData.status = VehicleDisplayDataStatus.READY;
                             disposable.dispose();
                         }
 
                         @Override
-                        public void onSubscribe(@f_2 Disposable d) {
+                        public void onSubscribe(@NonNull Disposable d) {
                             disposable = d;
                         }
                     });
@@ -159,7 +160,7 @@ public class VehicleItemImageLoader implements BitmapProvider {
             }
 
             @Override
-            public void subscribe(@f_2 final SingleEmitter<Bitmap> e) throws Exception {
+            public void subscribe(@NonNull final SingleEmitter<Bitmap> e) throws Exception {
                 emitter = e;
 
                 VehicleDisplayInfo displayInfo = displayData.displayInfo;
@@ -170,7 +171,7 @@ public class VehicleItemImageLoader implements BitmapProvider {
                 String baseUrl = getUrlForImageId(identifyId, displayInfo.views.top.images.base);
                 String detailUrl = getUrlForImageId(identifyId, displayInfo.views.top.images.detail);
 
-                ImageLoader.getInstance().loadImage(shadowUrl, getDisplayImageOptions(), new e_2() {
+                ImageLoader.getInstance().loadImage(shadowUrl, getDisplayImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -193,7 +194,7 @@ public class VehicleItemImageLoader implements BitmapProvider {
                     }
                 });
 
-                ImageLoader.getInstance().loadImage(baseUrl, getDisplayImageOptions(), new e_2() {
+                ImageLoader.getInstance().loadImage(baseUrl, getDisplayImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -216,7 +217,7 @@ public class VehicleItemImageLoader implements BitmapProvider {
                     }
                 });
 
-                ImageLoader.getInstance().loadImage(detailUrl, getDisplayImageOptions(), new e_2() {
+                ImageLoader.getInstance().loadImage(detailUrl, getDisplayImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -349,10 +350,10 @@ public class VehicleItemImageLoader implements BitmapProvider {
 
         if (sDisplayImageOptions == null) {
             sDisplayImageOptions = new DisplayImageOptions.Builder()
-                    .C(0)
-                    .w(true)
-                    .y(true)
-                    .u();
+                    .delayBeforeLoading(0)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .build();
         }
 
         return sDisplayImageOptions;
@@ -374,7 +375,7 @@ public class VehicleItemImageLoader implements BitmapProvider {
     }
 
     public interface BrandService {
-        @x4.f_2("vehicle/display-info/{display_id}")
-        Call<VehicleDisplayInfoContainer> getDisplayInfo(@s_2("display_id") String display_id);
+        @GET("vehicle/display-info/{display_id}")
+        Call<VehicleDisplayInfoContainer> getDisplayInfo(@Path("display_id") String display_id);
     }
 }
