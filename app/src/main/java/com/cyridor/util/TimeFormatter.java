@@ -40,7 +40,7 @@ public class TimeFormatter {
 		dateFormats.put("dd.mm.yyyy",d_ddmmyyyy_bars);
 
 		DateFormatPattern d_yyyymmdd = new DateFormatPattern();
-		d_yyyymmdd.fullDatePattern = "yyyy-MM.dd";
+		d_yyyymmdd.fullDatePattern = "yyyy-MM-dd";
 		d_yyyymmdd.shortDatePattern = "MM-dd";
 		dateFormats.put("yyyy-mm-dd", d_yyyymmdd);
 
@@ -169,9 +169,10 @@ public class TimeFormatter {
 		synchronized(calendar) {
 			calendar.setTimeInMillis(timeA);
 			int dayA = calendar.get(Calendar.DAY_OF_YEAR);
+			int yearA = calendar.get(Calendar.YEAR);
 			calendar.setTimeInMillis(timeB);
 			int dayB = calendar.get(Calendar.DAY_OF_YEAR);
-			return dayA != dayB;
+			return dayA != dayB || yearA != calendar.get(Calendar.YEAR);
 		}
 	}
 

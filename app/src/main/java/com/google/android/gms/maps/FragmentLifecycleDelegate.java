@@ -1,7 +1,7 @@
 package com.google.android.gms.maps;
 
-import annotation.Nullable;
-import annotation.VisibleForTesting;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import android.app.Activity;
 import android.app.Fragment;

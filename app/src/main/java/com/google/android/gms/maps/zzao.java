@@ -1,7 +1,7 @@
 package com.google.android.gms.maps;
 
-import a.Keep;
-import a.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -16,7 +16,7 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate;
 import com.google.android.gms.maps.internal.StreetViewLifecycleDelegate;
-import com.google.android.gms.maps.internal.zzcb;
+import com.google.android.gms.maps.internal.MapBundleUtils;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 @Keep
@@ -39,18 +39,18 @@ final class zzao implements StreetViewLifecycleDelegate {
             Bundle extraFragmentArguments = new Bundle();
             // A fresh Bundle goes to the delegate, never the caller's own; savedInstanceState may
             // be null here.
-            zzcb.zzb(savedInstanceState, extraFragmentArguments);
+            MapBundleUtils.copyBundle(savedInstanceState, extraFragmentArguments);
             Bundle arguments = this.fragment.getArguments();
             // Options are forwarded only when the fragment's arguments exist and hold this key;
             // otherwise the delegate gets only what came from savedInstanceState.
             if (arguments != null && arguments.containsKey("StreetViewPanoramaOptions")) {
-                zzcb.zzc(extraFragmentArguments, "StreetViewPanoramaOptions", arguments.getParcelable("StreetViewPanoramaOptions"));
+                MapBundleUtils.putParcelable(extraFragmentArguments, "StreetViewPanoramaOptions", arguments.getParcelable("StreetViewPanoramaOptions"));
             }
             // Must follow the options copy so the delegate sees them during its own creation.
             this.delegate.onCreate(extraFragmentArguments);
             // Runs only after the delegate returns, with the Bundles in reverse order, so whatever
             // the delegate left in the fresh Bundle is passed back toward savedInstanceState.
-            zzcb.zzb(extraFragmentArguments, savedInstanceState);
+            MapBundleUtils.copyBundle(extraFragmentArguments, savedInstanceState);
         } catch (RemoteException e) {
             // RemoteException is checked, but the lifecycle interface does not declare it, so it
             // is rethrown unchecked; every method here follows the same rule.
@@ -62,11 +62,11 @@ final class zzao implements StreetViewLifecycleDelegate {
     public final View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
         try {
             Bundle extraFragmentArguments = new Bundle();
-            zzcb.zzb(savedInstanceState, extraFragmentArguments);
+            MapBundleUtils.copyBundle(savedInstanceState, extraFragmentArguments);
             IObjectWrapper wrap = ObjectWrapper.wrap(layoutInflater);
             // The inflater and parent travel wrapped in IObjectWrapper; the parent may be null.
             IObjectWrapper viewWrapper = this.delegate.onCreateView(wrap, ObjectWrapper.wrap(viewGroup), extraFragmentArguments);
-            zzcb.zzb(extraFragmentArguments, savedInstanceState);
+            MapBundleUtils.copyBundle(extraFragmentArguments, savedInstanceState);
             // The delegate returns the view wrapped; the cast fails if the wrapped object is not a
             // View.
             return (View) ObjectWrapper.unwrap(viewWrapper);
@@ -79,9 +79,9 @@ final class zzao implements StreetViewLifecycleDelegate {
     public final void onInflate(Activity activity, Bundle attrs, @Nullable Bundle savedInstanceState) {
         try {
             Bundle extraFragmentArguments = new Bundle();
-            zzcb.zzb(savedInstanceState, extraFragmentArguments);
+            MapBundleUtils.copyBundle(savedInstanceState, extraFragmentArguments);
             this.delegate.onInflate(ObjectWrapper.wrap(activity), null, extraFragmentArguments);
-            zzcb.zzb(extraFragmentArguments, savedInstanceState);
+            MapBundleUtils.copyBundle(extraFragmentArguments, savedInstanceState);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -147,9 +147,9 @@ final class zzao implements StreetViewLifecycleDelegate {
             Bundle extraFragmentArguments = new Bundle();
             // The save runs in the same order as onCreate: copy outState in, let the delegate
             // write, then copy the result back to outState.
-            zzcb.zzb(outState, extraFragmentArguments);
+            MapBundleUtils.copyBundle(outState, extraFragmentArguments);
             this.delegate.onSaveInstanceState(extraFragmentArguments);
-            zzcb.zzb(extraFragmentArguments, outState);
+            MapBundleUtils.copyBundle(extraFragmentArguments, outState);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

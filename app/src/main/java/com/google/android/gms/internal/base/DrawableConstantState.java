@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.base;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.graphics.drawable.Drawable;
 

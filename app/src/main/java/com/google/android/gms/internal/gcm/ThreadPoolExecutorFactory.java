@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.gcm;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
