@@ -47,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app under Robolectric and does React Native's part: builds the native modules from
@@ -92,6 +93,18 @@ public class Example {
         @Override public void reject(String code, String message, WritableMap userInfo) { reject(code, message); }
         @Override public void reject(String code, String message, Throwable e, WritableMap userInfo) { reject(code, message); }
         @Override public void reject(String message) { reject(message, (String) null); }
+    }
+
+    /**
+     * Runs the main looper, where the app's callbacks land, while real time passes for its
+     * threads, until done holds; false if it still does not after about half a minute.
+     */
+    public static boolean loopUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
     }
 
     /** Calls a module's @ReactMethod by name, as the bridge does. */
@@ -143,10 +156,7 @@ public class Example {
                     JavaOnlyMap.of("accountId", (double) GatewayType.EWAY.getCode(),
                             "merchantId", Base64.encodeToString(key.getModulus().toByteArray(), Base64.NO_WRAP)),
                     1, "passport", registered);
-            for (int i = 0; i < 500 && registered.result == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(10);
-            }
+            loopUntil(() -> registered.result != null);
             System.out.println("TcPayment.registerCard -> " + registered.result);
             Settled encrypted = new Settled();
             call(payment, "encryptCSC", "123", key.getPublicExponent().toString(16), key.getModulus().toString(16), "", encrypted);
@@ -166,10 +176,7 @@ public class Example {
             LiveVehicleMarkers markers = new LiveVehicleMarkers(cache, map, source, new ImmediateMarkerManager(factory, handler));
             markers.start2();
             source.start();
-            for (int i = 0; i < 100; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            loopUntil(() -> map.shown().size() == 4 && map.shown().stream().allMatch(m -> m.icon != null));
             source.deactivate();
             markers.stop();
             for (RecordingMap.Marker marker : map.shown()) {

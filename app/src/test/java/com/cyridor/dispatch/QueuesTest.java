@@ -11,7 +11,6 @@ import com.cyridor.common.data.job.fare.FareDiscount;
 import com.cyridor.devicetracker.datatypes.Client;
 import com.cyridor.devicetracker.datatypes.DeviceQueue;
 import com.cyridor.devicetracker.datatypes.DiscountInfo;
-import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.devicetracker.datatypes.GeoPoint2;
 import com.cyridor.devicetracker.datatypes.HailedBooking;
 import com.cyridor.devicetracker.datatypes.Job2;

@@ -2,7 +2,6 @@ package com.cyridor.geo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +15,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import app.directions.MapQuestDirectionsProvider;
+import com.cyridor.app.Example;
 import app.directions.PolylineDirectionsProvider;
 import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.devicetracker.datatypes.GeoPoint2;
 import com.cyridor.devicetracker.datatypes.Route;
 import com.cyridor.geom.Point;
-import com.cyridor.geom.Polygon;
 import com.cyridor.geom.Region;
 import com.cyridor.geom.tree.QuadTree;
 import com.cyridor.web.ApiCallback;
@@ -69,11 +68,7 @@ public class PlacesTest {
 
     /** Runs the main looper, where results are delivered, until the condition holds. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(Example.loopUntil(done));
     }
 
     static class Results implements GeocoderSwitcher.Listener {

@@ -33,7 +33,6 @@ import com.zentero.mobile.connect.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,10 +73,7 @@ public class GatewaysTest {
         Example.Settled promise = new Example.Settled();
         Example.call(payment, "registerCard", card, JavaOnlyMap.of("userId", 42.0), JavaOnlyMap.of("accountId", (double) type.getCode(), "merchantId", key),
                 7, "passport", promise);
-        for (int i = 0; i < 500 && promise.result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        Example.loopUntil(() -> promise.result != null);
         return promise.result;
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
@@ -25,7 +23,6 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -88,10 +85,7 @@ public class PaymentTest {
     String register(JavaOnlyMap card, JavaOnlyMap user, JavaOnlyMap gateway) throws Exception {
         Example.Settled promise = new Example.Settled();
         Example.call(payment, "registerCard", card, user, gateway, 7, "passport", promise);
-        for (int i = 0; i < 500 && promise.result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        Example.loopUntil(() -> promise.result != null);
         return promise.result;
     }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.Display;
 
 import app.config.AppConfig;
+import com.cyridor.app.Example;
 import app.display.DisplayHelper;
 import app.errors.PackageManagerNotFoundException;
 import app.errors.PreferredPackageNotFoundException;
@@ -175,10 +176,7 @@ public class HelpersTest {
             @Override public int onError(String action, Object tag, int flags) { result[0] = flags; return 0; }
             @Override public void onSuccess(String action, Object tag, JSONObject json) { result[0] = 0; }
         });
-        for (int i = 0; i < 300 && result[0] == -1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        Example.loopUntil(() -> result[0] != -1);
         return result[0];
     }
 

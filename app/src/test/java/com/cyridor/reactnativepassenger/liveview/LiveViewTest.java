@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.cyridor.app.Example;
 import com.cyridor.devicetracker.datatypes.BoundingBox;
 import com.cyridor.devicetracker.datatypes.GeoPoint2;
 import com.cyridor.devicetracker.datatypes.VehicleInfo;
@@ -70,18 +71,12 @@ public class LiveViewTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(Example.loopUntil(done));
     }
 
     static void run(Duration time) throws InterruptedException {
-        for (long t = 0; t < time.toMillis(); t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        long end = SystemClock.uptimeMillis() + time.toMillis();
+        Example.loopUntil(() -> SystemClock.uptimeMillis() >= end);
     }
 
     static Waypoint at(int cid, int vid, double lat, double lon, int heading) {
