@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 
 
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -69,5 +72,21 @@ public class ReactPackagesTest {
         Object[] got = new Object[1];
         ((ShortCutModule) modules.get("ShortCutModule")).handleShortcutOpen(args -> got[0] = args[0]);
         assertEquals("taxi", got[0]);
+    }
+
+    @Test
+    public void mainActivityCreatesUnderItsAppCompatThemeUpToReactNativesRuntime() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        Throwable end = null;
+        try {
+            controller.setup();
+        } catch (Throwable e) {
+            end = e;
+        }
+        // AppCompatActivity.onCreate passed; React Native's native runtime, absent here, ends the start.
+        assertTrue(Arrays.stream(end.getStackTrace()).anyMatch(f -> f.getMethodName().equals("loadApp")));
+        TypedArray theme = controller.get().obtainStyledAttributes(R.styleable.AppCompatTheme);
+        assertTrue(theme.hasValue(R.styleable.AppCompatTheme_windowActionBar));
+        assertTrue(theme.getBoolean(R.styleable.AppCompatTheme_windowNoTitle, false));
     }
 }
