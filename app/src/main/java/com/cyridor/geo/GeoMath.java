@@ -73,14 +73,14 @@ public class GeoMath {
 	/**
 	 * Calculate bearing between two geopoints, in degrees between -180 and 180.
 	 * 
-	 * @return bearing of p1 relative to p2
+	 * @return initial bearing from p1 to p2
 	 */
 	public static double bearing(GeoPoint p1, GeoPoint p2) {
 		double longitude1 = p1.lon;
 		double longitude2 = p2.lon;
 		double latitude1 = p1.lat;
 		double latitude2 = p2.lat;
-		double longDiff = (longitude1 - longitude2);
+		double longDiff = (longitude2 - longitude1);
 		double y = Math.sin(Math.toRadians(longDiff)) * Math.cos(Math.toRadians(latitude2));
 		double x = Math.cos(Math.toRadians(latitude1)) * Math.sin(Math.toRadians(latitude2)) - Math.sin(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2)) * Math.cos(Math.toRadians(longDiff));
 
@@ -96,7 +96,7 @@ public class GeoMath {
 		double longitude2 = p2.lon * GeoPoint2.INV_SCALE;
 		double latitude1 = p1.lat * GeoPoint2.INV_SCALE;
 		double latitude2 = p2.lat * GeoPoint2.INV_SCALE;
-		double longDiff = (longitude1 - longitude2);
+		double longDiff = (longitude2 - longitude1);
 		double y = Math.sin(Math.toRadians(longDiff)) * Math.cos(Math.toRadians(latitude2));
 		double x = Math.cos(Math.toRadians(latitude1)) * Math.sin(Math.toRadians(latitude2)) - Math.sin(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2)) * Math.cos(Math.toRadians(longDiff));
 

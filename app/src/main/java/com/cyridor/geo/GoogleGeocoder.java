@@ -93,8 +93,7 @@ public abstract class GoogleGeocoder implements Geocoder2 {
 	@Override
 	public List<Address> reverseGeocode(double lat, double lng, int max) throws IOException {
 		
-		// The language parameter takes the default locale's country code, not its language code.
-		final String url = getBaseUrl() + "/maps/api/geocode/json?latlng=%f,%f&sensor=true&language="+Locale.getDefault().getCountry();
+		final String url = getBaseUrl() + "/maps/api/geocode/json?latlng=%f,%f&sensor=true&language="+Locale.getDefault().getLanguage();
 
 		// A null locale in String.format skips localisation, so coordinates use '.' as decimal
 		// separator.
@@ -106,7 +105,7 @@ public abstract class GoogleGeocoder implements Geocoder2 {
 	@Override
 	public List<Address> forwardGeocode(String query, int max) throws IOException {
 		final String url = "address=%s&sensor=true&language=%s";
-		String params = String.format((Locale) null, url, URLEncoder.encode(query, "UTF-8"), Locale.getDefault().getCountry());
+		String params = String.format((Locale) null, url, URLEncoder.encode(query, "UTF-8"), Locale.getDefault().getLanguage());
 		return fetchAddresses(getBaseUrl() + "/maps/api/geocode/json?" + params, max);
 	}
 
@@ -118,7 +117,7 @@ public abstract class GoogleGeocoder implements Geocoder2 {
 		String params = String.format((Locale) null, "address=%s&bounds=%s&sensor=true&language=%s",
 				URLEncoder.encode(query, "UTF-8"),
 				URLEncoder.encode(bounds, "UTF-8"),
-				Locale.getDefault().getCountry());
+				Locale.getDefault().getLanguage());
 		return fetchAddresses(getBaseUrl() + "/maps/api/geocode/json?" + params, max);
 	}
 
@@ -144,7 +143,7 @@ public abstract class GoogleGeocoder implements Geocoder2 {
 	 * Fetch address indexed by place id.
 	 */
 	public List<Address> fetchByPlaceId(String placeId, int max) throws IOException {
-		final String url = getBaseUrl() + "/maps/api/geocode/json?place_id=%s&sensor=true&language="+Locale.getDefault().getCountry();
+		final String url = getBaseUrl() + "/maps/api/geocode/json?place_id=%s&sensor=true&language="+Locale.getDefault().getLanguage();
 
 		String query = String.format((Locale) null, url, placeId);
 		

@@ -141,6 +141,7 @@ public class HttpSender extends Thread {
                      // server.
                      int maxRetries = activeRequest.request.getMethod().equals("GET") ? 2 : 1;
                      for (int retries = 0; retries < maxRetries; ++retries) {
+                         errorFlags = NO_ERROR;
                          try {
 
                              synchronized (client) {

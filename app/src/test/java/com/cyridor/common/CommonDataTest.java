@@ -118,9 +118,14 @@ public class CommonDataTest {
         assertEquals(24700000, tracking.vehicle.pos.lon);
         assertEquals("[59400000,24700000]", new JSONObject(mapper.writeValueAsString(tracking)).getJSONObject("vehicle").getJSONArray("pos").toString());
 
-        Location location = mapper.readValue("{\"name\":\"x\",\"coords\":[24700000,59400000]}", Location.class);
-        assertEquals(59.4, location.coords.lat, 1e-9);
-        assertEquals(59.4, mapper.readValue(mapper.writeValueAsString(location), Location.class).coords.lat, 1e-9);
+        // Micro-degrees round to nearest for both signs, so a southern and western point keeps its place.
+        Location location = mapper.readValue("{\"name\":\"x\",\"coords\":[-70669300,-33448900]}", Location.class);
+        for (int i = 0; i < 3; i++) {
+            location = mapper.readValue(mapper.writeValueAsString(location), Location.class);
+        }
+        assertEquals(-33.4489, location.coords.lat, 1e-9);
+        assertEquals(-70.6693, location.coords.lon, 1e-9);
+        assertEquals(-33918000, new GeoPoint2(-33.918, -70.6693).lat);
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.cyridor.devicetracker.datatypes.ShareCriteria;
 import com.cyridor.devicetracker.datatypes.TimeRange;
 import com.cyridor.devicetracker.datatypes.TrackPoint;
 import com.cyridor.devicetracker.datatypes.User2;
+import com.cyridor.devicetracker.datatypes.VehicleTrack;
+import com.cyridor.devicetracker.bus.PassengerCount;
 import com.cyridor.devicetracker.datatypes.VehicleInfo;
 import com.cyridor.devicetracker.datatypes.Waypoint;
 import com.cyridor.dispatch.future.FutureQueue;
@@ -89,6 +91,26 @@ public class QueuesTest {
         assertEquals(Arrays.asList(12L, 11L), copy.getJobIds());
         copy.loadJson(queue.toJsonSince(0));
         assertEquals(Arrays.asList(12L), copy.getJobIds());
+    }
+
+    @Test
+    public void busRunRoundTripsThroughQueueAndTrackJson() throws Exception {
+        PassengerCount run = new PassengerCount();
+        run.id = 5;
+        run.tsFirst = 1700000000;
+        run.tsLast = 1700003600;
+        VehicleQueue queue = new VehicleQueue(1, 9, null);
+        queue.addBusRun(run, 0);
+        VehicleQueue copy = new VehicleQueue(1, 0, new TimeRange());
+        copy.loadJson(queue.toJson());
+        assertEquals(1700000000000L, copy.getBusRun().startTime);
+        assertEquals(3600000, copy.getBusRun().durationMs);
+
+        VehicleTrack track = new VehicleTrack(1, 9, null);
+        track.events.add(copy.getBusRun().toEvent());
+        VehicleTrack back = new VehicleTrack(1, 9, null);
+        back.fromJSON(track.toJSON());
+        assertEquals(1700000000000L, ((VehicleTrack.StopEvent) back.events.get(0)).timestamp);
     }
 
     @Test

@@ -90,6 +90,7 @@ public class PlacesTest {
     @Test
     @SuppressWarnings("unchecked")
     public void switcherGeocodesOnTheAskingThread() throws Exception {
+        Locale.setDefault(new Locale("et", "EE"));
         GeocoderSwitcher switcher = new GeocoderSwitcher(RuntimeEnvironment.getApplication());
         Results results = new Results();
         assertTrue(switcher.reverseGeocode(new GeoPoint(24.8300, 59.4130), results, "rev"));
@@ -101,6 +102,10 @@ public class PlacesTest {
         List<Address> between = (List<Address>) results.got.get(2)[0];
         assertEquals(1, between.size());
         assertEquals(59.4133, between.get(0).getLatitude(), 1e-6);
+        assertEquals(3, server.queries.size());
+        for (String query : server.queries) {
+            assertTrue(query, query.endsWith("&language=et"));
+        }
     }
 
     @Test

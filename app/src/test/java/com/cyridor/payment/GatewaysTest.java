@@ -2,6 +2,7 @@ package com.cyridor.payment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,10 @@ public class GatewaysTest {
         JSONObject token = new JSONObject(stored.getString("token"));
         assertEquals("app1", token.getString("app_id"));
         assertEquals(9, token.getInt("merchant_entity_id"));
+        // Each card registers the token Peach's service made from it.
+        JSONObject other = new JSONObject(stored(register(GatewayType.PEACHPAYMENTS, keys, "5555555555554444", null)).getString("token"));
+        assertFalse(token.getString("id").isEmpty());
+        assertFalse(token.getString("id").equals(other.getString("id")));
         assertEquals("reject:Failed to parse Peach app keys", register(GatewayType.PEACHPAYMENTS, "not json", "4242424242424242", null));
     }
 

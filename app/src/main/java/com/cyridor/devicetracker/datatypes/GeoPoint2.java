@@ -33,8 +33,7 @@ public class GeoPoint2 {
 	}
 	
 	public GeoPoint2(GeoPoint point) {
-		// The arguments are passed as lon, lat while setDegrees takes lat, lon first.
-		setDegrees(point.lon, point.lat);
+		setDegrees(point.lat, point.lon);
 	}
 	
 	public void fromJSONArray(JSONArray json) throws JSONException {
@@ -43,9 +42,7 @@ public class GeoPoint2 {
 	}
 	
 	public static int toMicro(double degrees) {
-		// Adding 0.5 rounds up only for positive values; the cast truncates toward zero, so
-		// negatives are not rounded to nearest.
-		return (int)(degrees*SCALE+0.5);
+		return (int)Math.round(degrees*SCALE);
 	}
 	
 	public static double toDegrees(int micro) {
@@ -62,8 +59,8 @@ public class GeoPoint2 {
 	}
 
 	public void setDegrees(double ulat, double ulon) {
-		lat = (int)(SCALE * ulat + 0.5);
-		lon = (int)(SCALE * ulon + 0.5);
+		lat = toMicro(ulat);
+		lon = toMicro(ulon);
 	}
 	
 	public JSONArray toJSONArray() throws JSONException {

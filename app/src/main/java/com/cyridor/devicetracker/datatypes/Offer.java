@@ -39,7 +39,7 @@ public class Offer extends OfferBase {
 
 		ret.put(KEY_OFFER_ID, this.offerId);
 		ret.put(KEY_STATE, this.state);
-		// An id of 0 is left out, and reading it back with optInt gives 0 again.
+		// An id of 0 is left out, and reading it back with optLong gives 0 again.
 		if (this.jid != 0) {
 			ret.put(KEY_JID, jid);
 		}

@@ -105,10 +105,8 @@ public class ShareCriteria {
 		this.gender = obj.optString(GENDER_KEY,"");
 		this.verifyChanges = obj.optBoolean(VERIFY_CHANGES_KEY,false);
 		this.maxCompanions = obj.optInt(MAX_COMPANIONS_KEY,0);
-		// Read as int although the fields are long, so values above the int range are not read in
-		// full.
-		this.earliestPickup = obj.optInt(EARLIEST_PICKUP_KEY,0);
-		this.latestDropoff = obj.optInt(LATEST_DROPOFF_KEY,0);
+		this.earliestPickup = obj.optLong(EARLIEST_PICKUP_KEY,0);
+		this.latestDropoff = obj.optLong(LATEST_DROPOFF_KEY,0);
 		this.earliestPickupText = obj.optString(EARLIEST_PICKUP_TEXT_KEY,"");
 		this.latestDropoffText = obj.optString(LATEST_DROPOFF_TEXT_KEY,"");
 	}

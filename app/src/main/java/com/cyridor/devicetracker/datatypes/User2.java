@@ -87,6 +87,7 @@ public class User2 {
         data = (data != null) ? data : new JSONObject();
 
         version = o.optInt(KEY_VERSION);
+        createdTime = o.optLong(KEY_CREATED);
     }
 
     /**
@@ -106,10 +107,6 @@ public class User2 {
         return new ContactInfo();
     }
 
-    /**
-     * The creation time is written but never read by readJson, so it stays 0 after a read-write
-     * round trip.
-     */
     public JSONObject toJSON() throws JSONException {
         JSONObject o = new JSONObject();
 

@@ -74,7 +74,7 @@ public class VehicleTrack {
 				return new StopEvent (
 					eventArray.getInt(1),
 					eventArray.getInt(2),
-					eventArray.getLong(3),
+					eventArray.getLong(3)*1000,
 					eventArray.getInt(4)
 				);
 			case 1:
@@ -129,8 +129,7 @@ public class VehicleTrack {
 			stopEvent.put(type);
 			stopEvent.put(stopId);
 			stopEvent.put(stopCode);
-			// A stop event writes its timestamp divided by 1000 to JSON, but fromJSONArray reads
-			// it back unscaled, so a JSON round trip does not restore the value.
+			// In seconds in JSON, as the track's ss and sf are.
 			stopEvent.put(timestamp/1000);
 			stopEvent.put(stopFlags);
 			return stopEvent;

@@ -39,12 +39,12 @@ public class BusRunEntry extends QueueEntry {
         return a;
     }
 
-    /**
-     * Only the id is restored. Start, planned time and duration stay 0.
-     */
     public BusRunEntry(JSONArray data) throws JSONException {
         super(QueueEntry.TYPE_BUSRUN, new GeoPoint(), new GeoPoint());
         this.busRunId = data.getInt(1);
+        this.startTime = data.getLong(3);
+        this.plannedTime = this.startTime - data.getLong(4) * 1000l;
+        this.durationMs = data.getInt(5) * 1000;
         this.status = 1; // If we have a BusRunEntry, we're on a run
     }
 

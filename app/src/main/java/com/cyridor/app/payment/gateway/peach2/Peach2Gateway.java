@@ -131,9 +131,7 @@ public class Peach2Gateway implements GatewayResponse{
                                 return;
                             }
                             Peach2CardToken peachToken  = new Peach2CardToken();
-                            // The token from the service is not stored here; id is always the
-                            // empty string.
-                            peachToken.id = "";
+                            peachToken.id = cardToken;
                             peachToken.app_id = appKeys.app_id;
                             peachToken.app_profile_token = appKeys.app_profile_token;
                             peachToken.merchant_entity_id = appKeys.merchant_entity_id;

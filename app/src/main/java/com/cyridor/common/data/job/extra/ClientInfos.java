@@ -16,14 +16,13 @@ public final class ClientInfos {
 
 	}
 
-	int nextSeq = 0;
+	int nextSeq = 1;
 
 	public ClientInfos() {
 	}
 
 	public void addClientInfo(JobClientInfo ci) {
-		// A seq of 0 counts as unassigned and takes the next counter value, so the first generated
-		// seq is 0 itself.
+		// A seq of 0 counts as unassigned and takes the next counter value.
 		if (ci.seq == 0) {
 			ci.seq = nextSeq++;
 		}
