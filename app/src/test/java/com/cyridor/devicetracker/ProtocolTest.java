@@ -183,6 +183,7 @@ public class ProtocolTest {
         // Moving pair 3 must drop its own events, not pair 2's that share its start.
         tracker.addPair(new IntervalTracker.IntervalPair(3, 2, 120, 130));
         assertEquals(8, tracker.maxSumInRange(0, 200));
+        assertEquals(8, tracker.maxSumInRange(90, 110));
         tracker.updateStats();
         assertEquals(8, tracker.stats.maxLevel);
         assertEquals(10, tracker.stats.positiveSum);
@@ -196,10 +197,12 @@ public class ProtocolTest {
         assertNull(list.toBytes());
         list.add(new ExtraInt(42));
         list.add(new ExtraInt(-1));
+        list.add(new ExtraInt(100000));
         ExtraList back = new ExtraList();
         back.load(list.toBytes());
-        assertEquals(2, back.size());
+        assertEquals(3, back.size());
         assertEquals(-1, ((ExtraInt) back.get(1)).value);
+        assertEquals(100000, ((ExtraInt) back.get(2)).value);
     }
 
     @Test

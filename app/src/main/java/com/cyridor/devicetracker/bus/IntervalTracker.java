@@ -90,9 +90,9 @@ public class IntervalTracker {
 		int last = 0;
 		int sum = 0;
 		for (Interval interval : intervals) {
-			// Covers a level that starts before the range and runs past it with no event inside;
+			// Covers a level that starts before the range and still holds at its start;
 			// example: +5 at 0, -5 at 100, range [10, 20) gives 5.
-			if ((last < start) && (interval.start >= end)) {
+			if ((last < start) && (interval.start > start)) {
 				if (sum > maxVal) {
 					maxVal = sum;
 				}

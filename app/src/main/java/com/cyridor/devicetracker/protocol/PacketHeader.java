@@ -20,6 +20,7 @@ public class PacketHeader {
     public PacketHeader(int kind, int payloadLength, int reserved) {
         this.kind = kind;
         this.payloadLength = payloadLength;
+        this.reserved = reserved;
     }
 
     public static PacketHeader read(DataInputStream dis) throws IOException {

@@ -14,7 +14,7 @@ public class ExtraInt extends ExtraEntry {
     @Override
     public void write(DataOutputStream dos) throws IOException {
         super.write(dos);
-        dos.writeShort(value);
+        dos.writeInt(value);
     }
 
     @Override
@@ -24,6 +24,6 @@ public class ExtraInt extends ExtraEntry {
     }
 
     protected void readValue(DataInputStream dis) throws IOException {
-        value = dis.readShort();
+        value = dis.readInt();
     }
 }
