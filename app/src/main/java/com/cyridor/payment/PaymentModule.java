@@ -24,8 +24,7 @@ import org.json.JSONObject;
  */
 public class PaymentModule extends ReactContextBaseJavaModule {
     /**
-     * Holds the promise from the latest call, and the shared callback settles that one; a call
-     * made before an earlier one finishes replaces it.
+     * Holds the promise from the latest call; each registration's callback settles its own.
      */
     private Promise promise;
 
@@ -40,23 +39,25 @@ public class PaymentModule extends ReactContextBaseJavaModule {
         return "TcPayment";
     }
 
-    // Settles the pending promise with the outcome of registering a card
-    PaymentManager.PaymentCallback registerCallBack = new PaymentManager.PaymentCallback() {
-        @Override
-        public void onSuccess(JSONObject result) {
-            try {
-                // The registration result must have a "token" field; without it the call rejects
-                // with the generic error code.
-                promise.resolve(result.get("token").toString());
-            } catch (JSONException e) {
-                onError(PaymentErrors.ERROR_GENERIC);
+    // Settles the given promise with the outcome of registering a card
+    PaymentManager.PaymentCallback registerCallBack(final Promise promise) {
+        return new PaymentManager.PaymentCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                try {
+                    // The registration result must have a "token" field; without it the call
+                    // rejects with the generic error code.
+                    promise.resolve(result.get("token").toString());
+                } catch (JSONException e) {
+                    onError(PaymentErrors.ERROR_GENERIC);
+                }
             }
-        }
-        @Override
-        public void onError(String errorCode) {
-            promise.reject(errorCode, "Could not register card");
-        }
-    };
+            @Override
+            public void onError(String errorCode) {
+                promise.reject(errorCode, "Could not register card");
+            }
+        };
+    }
 
     @ReactMethod
     public void requiresCSC(int accountId, Promise promise) {
@@ -70,7 +71,7 @@ public class PaymentModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void encryptCSC(String CSC, String exponentBase64, String keyBase64, String payloadToEncrypt, Promise promise) {
-        // This is also stored in the shared field, though this method settles it directly.
+        // This is also stored in the field, though this method settles it directly.
         this.promise = promise;
         if (exponentBase64 == null || keyBase64 == null) {
             promise.reject("failed");
@@ -89,6 +90,7 @@ public class PaymentModule extends ReactContextBaseJavaModule {
                 out.put("secret", aesKey);
             } catch (JSONException e) {
                 promise.reject("failed");
+                return;
             }
 
             promise.resolve(out.toString());
@@ -120,7 +122,7 @@ public class PaymentModule extends ReactContextBaseJavaModule {
 
         PaymentManager paymentManager = new PaymentManager(getReactApplicationContext(), jUserInfo);
         PaymentGateway paymentGateway = new PaymentGateway(jGatewayInfo.accountId, cardType, paymentManager);
-        // The outcome arrives through registerCallBack, which settles the stored promise.
-        paymentGateway.submitPayment(jCardData, registerCallBack, jGatewayInfo.merchantId, reference);
+        // The outcome arrives through registerCallBack, which settles this call's promise.
+        paymentGateway.submitPayment(jCardData, registerCallBack(promise), jGatewayInfo.merchantId, reference);
     }
 }

@@ -10,6 +10,8 @@ import com.cyridor.common.data.CommonJSONMapper;
 import com.cyridor.common.data.brand.passenger.PassengerApp;
 import com.cyridor.common.data.evact.EvActConfig;
 import com.cyridor.common.data.geo.Location;
+import com.cyridor.common.data.job.extra.ClientInfos;
+import com.cyridor.common.data.job.extra.JobClientInfo;
 import com.cyridor.common.data.job.fare.FareComponent;
 import com.cyridor.common.data.job.fare.FareComponentTypes;
 import com.cyridor.common.data.job.fare.FareQuote;
@@ -71,6 +73,17 @@ public class CommonDataTest {
         assertEquals(3, back.subType);
         assertEquals(59.4, back.route.from.lat, 1e-9);
         assertTrue(back.toJSON().has("extra"));
+    }
+
+    @Test
+    public void clientInfosKeepAClientWhoseSeqTheCounterReaches() {
+        ClientInfos infos = new ClientInfos();
+        JobClientInfo held = new JobClientInfo();
+        held.seq = 1;
+        infos.addClientInfo(held);
+        infos.addClientInfo(new JobClientInfo());
+        assertEquals(2, infos.size());
+        assertEquals(2, infos.getClientInfos().get(1).seq);
     }
 
     @Test

@@ -107,6 +107,13 @@ public class PaymentTest {
         rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
         String number = stored.getString("number").substring("eCrypted:".length());
         assertEquals("4111111111111111", new String(rsa.doFinal(Base64.decode(number, Base64.DEFAULT)), "UTF-8"));
+
+        // A call made while the registration is pending leaves its promise to it.
+        Example.Settled pending = new Example.Settled();
+        Example.call(payment, "registerCard", card("4111111111111111"), USER, eway(), 7, "passport", pending);
+        Example.call(payment, "encryptCSC", "123", "10001", ((RSAPublicKey) keys.getPublic()).getModulus().toString(16), "", new Example.Settled());
+        assertTrue(Example.loopUntil(() -> pending.result != null));
+        assertTrue(pending.result, pending.result.startsWith("resolve:card_"));
     }
 
     @Test

@@ -254,6 +254,6 @@ public class HelpersTest {
 
         File file = File.createTempFile("text", ".txt");
         Files.write(file.toPath(), "first\nsecond\n".getBytes(StandardCharsets.UTF_8));
-        assertEquals("firstsecond", TextFileReader.readFileToString(file.getPath()));
+        assertEquals("first\nsecond\n", TextFileReader.readFileToString(file.getPath()));
     }
 }

@@ -14,7 +14,7 @@ public class TextFileReader {
 
 		String line;
 		while ((line = reader.readLine()) != null) {
-			fileData.append(line);
+			fileData.append(line).append('\n');
 		}
 		reader.close();
 

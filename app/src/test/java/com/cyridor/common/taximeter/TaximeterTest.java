@@ -43,6 +43,7 @@ public class TaximeterTest {
         assertEquals(3.0f, f.getFare(500, 0, 0), 1e-4);
         assertEquals(5.0f, f.getFare(2000, 0, 0), 1e-4);
         assertEquals(8.0f, f.getFare(4000, 0, 0), 1e-4);
+        assertEquals(9.0f, f.getFare(5000, 0, 0), 1e-4);
         assertEquals(4.0f, f.getFare(0, 0, 120), 1e-4);
         StandardMeteredFormula timed = formula(60);
         assertEquals(3.0f, timed.getFare(100, 0, 30), 1e-4);

@@ -196,9 +196,9 @@ public class MeterModel implements meter.Accumulator {
 
 			advance(nCharged, pS, pT, currentTime);
 			// At least 1 is taken per pass so the loop always ends, even when the split rounds to
-			// zero.
-			dS -= Math.max(pS, 1);
-			dT -= Math.max(pT, 1);
+			// zero; neither goes below zero.
+			dS = Math.max(dS - Math.max(pS, 1), 0);
+			dT = Math.max(dT - Math.max(pT, 1), 0);
 		}
 
 		Totals totals = state.runTotals.get(RunState.run);

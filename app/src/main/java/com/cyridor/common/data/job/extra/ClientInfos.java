@@ -22,8 +22,11 @@ public final class ClientInfos {
 	}
 
 	public void addClientInfo(JobClientInfo ci) {
-		// A seq of 0 counts as unassigned and takes the next counter value.
+		// A seq of 0 counts as unassigned and takes the next counter value that no client holds.
 		if (ci.seq == 0) {
+			while (seqClientMap.containsKey(nextSeq)) {
+				nextSeq++;
+			}
 			ci.seq = nextSeq++;
 		}
 		seqClientMap.put(ci.seq, ci);

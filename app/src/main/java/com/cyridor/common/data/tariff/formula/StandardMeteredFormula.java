@@ -103,8 +103,8 @@ public class StandardMeteredFormula extends TariffFormula {
         for (int i = 0; i < mDistanceRates.size() && distance > 0; i++) {
             DistanceRate distanceRate = mDistanceRates.get(i);
             float portion;
-            // A zero mForDistance makes this stage absorb all remaining distance.
-            if (distanceRate.mForDistance > 0) {
+            // A zero mForDistance, or the last stage, absorbs all remaining distance.
+            if (distanceRate.mForDistance > 0 && i < mDistanceRates.size() - 1) {
                 portion = Math.min(distance, distanceRate.mForDistance);
             } else {
                 portion = distance;
