@@ -37,6 +37,7 @@ import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,8 +110,11 @@ public class QueuesTest {
         VehicleTrack track = new VehicleTrack(1, 9, null);
         track.events.add(copy.getBusRun().toEvent());
         VehicleTrack back = new VehicleTrack(1, 9, null);
-        back.fromJSON(track.toJSON());
+        JSONObject json = track.toJSON();
+        json.getJSONArray("e").put(new JSONArray("[9,1]"));
+        back.fromJSON(json);
         assertEquals(1700000000000L, ((VehicleTrack.StopEvent) back.events.get(0)).timestamp);
+        assertEquals(1, back.toJSON().getJSONArray("e").length());
     }
 
     @Test
@@ -127,17 +131,28 @@ public class QueuesTest {
         assertEquals(2, queue.getStatus());
         assertEquals(1, queue.countActiveJobs());
         queue.level = 0.42f;
+        assertTrue(queue.updateConfirmed(true, 21));
 
         DeviceQueue copy = new DeviceQueue(4, 0, null);
         copy.readJson(queue.toJson());
         copy.readJson(copy.toJson());
         assertEquals(0.42f, copy.level, 1e-6);
+        assertTrue(copy.isConfirmed());
         assertEquals(Arrays.asList(21L), copy.getJobIds());
         assertEquals(2, copy.items.size());
 
         queue.removeJobEntry(21);
         assertNull(queue.findJobEntry());
         assertEquals(2, queue.toJsonSince(0).getInt("ut"));
+
+        PassengerCount count = new PassengerCount();
+        count.id = 6;
+        count.tsFirst = 1700000000;
+        count.tsLast = 1700000060;
+        queue.addTimerEntry(count, 0);
+        copy.readJson(queue.toJson());
+        assertEquals(1700000000000L, copy.findTimerEntry().time);
+        assertEquals(60000, copy.findTimerEntry().durationMs);
     }
 
     @Test
@@ -188,6 +203,7 @@ public class QueuesTest {
         assertFalse(condensed.isComplete());
 
         Job2.JobExtra oldExtra = a.getExtra();
+        assertSame(oldExtra, new HailedBooking(a).getExtra());
         Job2.JobExtra newExtra = new Job2.JobExtra();
         assertSame(oldExtra, a.setExtra(newExtra));
         assertSame(newExtra, a.getExtra());
@@ -236,11 +252,15 @@ public class QueuesTest {
         tp.id = 7;
         tp.timestamp = 1234;
         tp.location = new GeoPoint2(59400000, 24700000);
-        tp.setPayload(new byte[] {1, 2});
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        tp.setPayload(new byte[5000]);
         tp.writeTo(new DataOutputStream(out));
+        tp.setPayload(new byte[] {1, 2});
+        tp.writeTo(new DataOutputStream(out));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(out.toByteArray()));
         TrackPoint tp2 = new TrackPoint();
-        tp2.readFrom(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+        tp2.readFrom(in);
+        tp2.readFrom(in);
         assertEquals(59400000, tp2.location.lat);
         assertEquals(2, tp2.getPayload().length);
         assertEquals(59400000, tp2.toJSON().getInt("lat"));
@@ -259,6 +279,7 @@ public class QueuesTest {
     @Test
     public void shareCriteriaRenamesTheClient() throws Exception {
         ShareCriteria criteria = new ShareCriteria();
+        assertFalse(criteria.renameClient(4, "New"));
         Client client = new Client();
         client.id = 4L;
         client.name = "Old";

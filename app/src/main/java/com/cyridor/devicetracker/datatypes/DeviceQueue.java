@@ -525,6 +525,7 @@ public class DeviceQueue {
 
         // The wire value is a whole percentage; 42 becomes 0.42.
         this.level = (float) obj.getInt(KEY_LEVEL) / 100.f;
+        this.confirmed = obj.optInt(KEY_CONFIRMED) != 0;
     }
 
     public int countActiveJobs() {
@@ -897,14 +898,19 @@ public class DeviceQueue {
         }
 
         /**
-         * Only the timer id is read from JSON. Time, refTime and duration keep their zero
-         * defaults.
+         * Reads the timer id, time and duration (seconds, stored in ms); refTime is the time.
          */
         public TimerEntry(JSONArray entry) throws JSONException {
 
             super(QueueEntry.TYPE_TIMER, new GeoPoint(), new GeoPoint());
 
             this.timerId = entry.getInt(1);
+
+            this.time = entry.getLong(3);
+
+            this.refTime = this.time;
+
+            this.durationMs = entry.getInt(5) * 1000;
 
             this.state = 1;
 

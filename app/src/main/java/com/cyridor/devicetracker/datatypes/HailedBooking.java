@@ -30,8 +30,9 @@ public class HailedBooking extends Job2
     public HailedBooking(HailedBooking booking)
     {
         super(booking);
-        // The route is shared with the source, not copied.
+        // The route and extra are shared with the source, not copied.
         this.route = booking.route;
+        this.extra = booking.extra;
     }
 
     public HailedBooking( JSONObject json ) throws JSONException

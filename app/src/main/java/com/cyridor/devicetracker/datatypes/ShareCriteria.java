@@ -135,10 +135,11 @@ public class ShareCriteria {
 	}
 
 	/**
-	 * Throws NullPointerException when clients was never built.
+	 * Returns false when clients was never built.
 	 */
 	public boolean  renameClient(long clientId, String newName)
 	{
+		if (clients == null) return false;
 		for (int i=0;i<clients.size();i++)
 		{
 			Client c = clients.get(i);

@@ -50,7 +50,7 @@ public class TrackPoint {
 	
 	/**
 	 * Reads fields in exactly the order writeTo writes them. A payload length outside 1..4096
-	 * leaves payload null and reads no payload bytes, so any such bytes stay in the stream.
+	 * leaves payload null; a longer payload's bytes are skipped, so the next point reads right.
 	 */
 	public void readFrom(DataInputStream in) throws IOException {
 		id = in.readInt();
@@ -65,7 +65,10 @@ public class TrackPoint {
 		if ((payloadLength > 0) && (payloadLength <= 4096)) {
 			payload = new byte[payloadLength];
 			in.readFully(payload);
-		}else payload = null;
+		}else {
+			payload = null;
+			if (payloadLength > 0) in.skipBytes(payloadLength);
+		}
 	}
 	
 	public void fromJSONArray(JSONArray json) throws JSONException {

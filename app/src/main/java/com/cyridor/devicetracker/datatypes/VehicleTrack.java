@@ -221,7 +221,9 @@ public class VehicleTrack {
 		JSONArray eventJSON = json.getJSONArray("e");
 		events.clear();
 		for (int k = 0; k < eventJSON.length(); ++k) {
-			events.add(Event.fromJSONArray(eventJSON.getJSONArray(k)));
+			// An event of an unknown type parses to null and is skipped.
+			Event event = Event.fromJSONArray(eventJSON.getJSONArray(k));
+			if (event != null) events.add(event);
 		}
 	}
 
