@@ -85,6 +85,8 @@ public abstract class GoogleGeocoder implements Geocoder2 {
 			Log.e(GoogleGeocoder.class.getName(), "Error calling GWS.", e1);
 		} catch (JSONException e) {
 			Log.e(GoogleGeocoder.class.getName(), "Error parsing GWS response.", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return null;

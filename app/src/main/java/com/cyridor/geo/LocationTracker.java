@@ -32,7 +32,7 @@ public abstract class LocationTracker {
 	private Location location = null;
 	/**
 	 * Quality is 0 for GPS with accuracy under 50 m, 1 for any other real fix, and 2 before any
-	 * fix, which is also the value kept by reset.
+	 * fix and again after reset.
 	 */
 	private int quality = 2;
 
@@ -102,6 +102,7 @@ public abstract class LocationTracker {
 
 	public void reset() {
 		location = new Location("none");
+		quality = 2;
 		notifyListeners();
 	}
 

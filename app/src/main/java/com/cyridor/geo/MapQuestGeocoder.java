@@ -45,12 +45,16 @@ public class MapQuestGeocoder implements Geocoder2 {
 
 			String json = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 
-			// call the method that parses the address
-			return queryType == QueryType.SEARCH ? parseAddresses(new JSONArray(json), maxResults) : new ArrayList<Address>(Arrays.asList(parseAddress(new JSONObject(json))));
+			// call the method that parses the address; a reply without one gives an empty list
+			if (queryType == QueryType.SEARCH) return parseAddresses(new JSONArray(json), maxResults);
+			Address address = parseAddress(new JSONObject(json));
+			return address != null ? new ArrayList<Address>(Arrays.asList(address)) : new ArrayList<Address>();
 		} catch (ClientProtocolException e) {
 			Log.e(MapQuestGeocoder.class.getSimpleName(), "Error calling MapQuest geocode webservice.", e);
 		} catch (JSONException e) {
 			Log.e(MapQuestGeocoder.class.getSimpleName(), "Error parsing MapQuest geocode webservice response.", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;

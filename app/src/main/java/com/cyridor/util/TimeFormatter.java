@@ -234,7 +234,7 @@ public class TimeFormatter {
 			}
 		}
 		if(minutes > 0 || hours==0) {
-			ret += String.format("%d %s", minutes, labelProvider.formatLabel(minutes>1 ? TimeLabelProvider.TimeLabel.minutes_long : TimeLabelProvider.TimeLabel.minute_long));
+			ret += String.format("%d %s", minutes, labelProvider.formatLabel(minutes!=1 ? TimeLabelProvider.TimeLabel.minutes_long : TimeLabelProvider.TimeLabel.minute_long));
 		}
 		return ret;
 	}

@@ -148,7 +148,7 @@ public class HttpSender extends Thread {
 
                                  HttpResponse response = client.execute(activeRequest.request);
                                  int result = activeRequest.processResponse(response, 0);
-                                 response.getEntity().consumeContent(); // probably unnecessary
+                                 if (response.getEntity() != null) response.getEntity().consumeContent(); // probably unnecessary
                                  // A non-zero result from the callback counts as failure and is
                                  // retried after a 300 ms pause.
                                  ok = result == NO_ERROR;

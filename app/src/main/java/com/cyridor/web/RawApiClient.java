@@ -83,8 +83,8 @@ public class RawApiClient
                     String str = o.toString();
                     o.close();
                     json = new JSONObject(str) ;
-                    // A parsed non-200 body still leaves errorFlags at 0, so onError can receive
-                    // 0.
+                    // A parsed non-200 body is an HTTP error; a 200 clears an earlier try's flags.
+                    this.errorFlags = httpStatus == 200 ? 0 : 0x8000;
                     return 0;
 
                 } catch( IOException e ) {

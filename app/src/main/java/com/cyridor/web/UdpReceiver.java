@@ -39,7 +39,8 @@ public class UdpReceiver implements Runnable
         // truncated by the socket.
         DatagramPacket dp= new DatagramPacket(new byte[512], 512);
 
-        while ( true) {
+        // Ends once the socket is closed.
+        while ( !socket.isClosed()) {
             try {
                 // receive() shrinks the packet length to the last datagram's size, so it is reset
                 // before each call.

@@ -240,6 +240,8 @@ public class PlacesTest {
         shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 59.4, 1_300_000, 10));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(59.4, tracker.getLocation().getLatitude(), 1e-9);
+        tracker.reset();
+        assertEquals(2, tracker.getQuality());
     }
 
     static JSONArray square(double lon, double lat, double size) {

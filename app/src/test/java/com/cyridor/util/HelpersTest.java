@@ -213,6 +213,14 @@ public class HelpersTest {
             Thread.sleep(10);
         }
         assertEquals("position", new String(packets.get(0).data, StandardCharsets.UTF_8));
+
+        socket.close();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("udp")) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test

@@ -96,10 +96,7 @@ public class FutureQueue implements JsonConvertible
 		return count;
 	}
 
-	/**
-	 * This method is not synchronized, unlike the others.
-	 */
-	public boolean hasEntriesBefore(long futureTarget)
+	public synchronized boolean hasEntriesBefore(long futureTarget)
 	{
 		for (FutureEntry entry : entries)
 		{
