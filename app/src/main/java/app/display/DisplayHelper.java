@@ -22,7 +22,8 @@ public final class DisplayHelper {
 
 
     private DisplayHelper(Context context) {
-        this.context = context;
+        // The application context, so the cached helper does not keep its key alive.
+        this.context = context.getApplicationContext();
     }
 
     @NonNull

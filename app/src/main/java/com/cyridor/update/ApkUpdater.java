@@ -19,7 +19,7 @@ public class ApkUpdater {
     static Thread updateThread;
     public static void startUpdate(Context ctx, String apkUrl) {
 
-        if(updateThread==null) {
+        if(updateThread==null || !updateThread.isAlive()) {
             updateThread = new Thread(new ApkDownloadTask(ctx, apkUrl), "apk-update");
             updateThread.start();
         }

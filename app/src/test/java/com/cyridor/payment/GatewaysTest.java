@@ -191,6 +191,17 @@ public class GatewaysTest {
         assertEquals(1, sent.size());
         assertEquals("old", sent.get(0).title);
         assertTrue(!old.exists());
+
+        // The log being written is not expired two seconds on, and reading its name leaks no file.
+        sent.clear();
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            FileLogger.logInfo(app, "now", "current");
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 25);
+        Thread.sleep(2000);
+        FileLogger.sendExpiredLogs(app, sent::addAll);
+        assertEquals(0, sent.size());
     }
 
     @Test

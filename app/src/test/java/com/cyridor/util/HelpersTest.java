@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import com.cyridor.web.JsonApiClient;
 import com.cyridor.web.UdpReceiver;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -250,6 +253,15 @@ public class HelpersTest {
         assertTrue(displays.length >= 1);
         assertEquals(displays[0].getDisplayId(), DisplayHelper.getInstance(RuntimeEnvironment.getApplication()).getDisplay(displays[0].getDisplayId()).getDisplayId());
         assertNull(DisplayHelper.getInstance(RuntimeEnvironment.getApplication()).getDisplay(42));
+        Context screen = new ContextWrapper(RuntimeEnvironment.getApplication());
+        WeakReference<Context> screenRef = new WeakReference<>(screen);
+        DisplayHelper.getInstance(screen);
+        screen = null;
+        for (int i = 0; i < 50 && screenRef.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(screenRef.get());
 
         AppConfig config = AppConfig.createDefaults();
         assertEquals(2, config.entries.size());

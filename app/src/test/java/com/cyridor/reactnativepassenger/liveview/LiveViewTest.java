@@ -274,5 +274,14 @@ public class LiveViewTest {
         assertEquals(15, icon.getWidth());
         assertEquals(7, icon.getHeight());
         assertNull(loader.getBitmap("999"));
+
+        // A load that fails for want of the network is tried again.
+        int port = Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
+        server.stop();
+        VehicleItemImageLoader offline = new VehicleItemImageLoader(RuntimeEnvironment.getApplication(), cache, "http://127.0.0.1:" + port);
+        assertNull(offline.getBitmap(id));
+        run(Duration.ofSeconds(1));
+        server = StandInServer.start(port);
+        await(() -> offline.getBitmap(id) != null);
     }
 }

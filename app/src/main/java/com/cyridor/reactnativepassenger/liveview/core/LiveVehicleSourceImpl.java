@@ -79,14 +79,15 @@ public class LiveVehicleSourceImpl implements LiveVehicleSource {
         try {
             GeoPoint2 ref = new GeoPoint2(response.getJSONArray("ref"));
             JSONArray vlocs = response.getJSONArray("vlocs");
-            // The list is cleared only after both arrays parse, so a malformed reply keeps the
-            // previous vehicles.
-            vehicles.clear();
-
             // Each location is read relative to the shared "ref" point of the reply.
+            ArrayList<Waypoint> parsed = new ArrayList<>();
             for (int i = 0; i != vlocs.length(); ++i) {
-                vehicles.add(new Waypoint(vlocs.getJSONArray(i), ref));
+                parsed.add(new Waypoint(vlocs.getJSONArray(i), ref));
             }
+            // The list is replaced only after the whole reply parses, so a malformed reply keeps
+            // the previous vehicles.
+            vehicles.clear();
+            vehicles.addAll(parsed);
             getEvents().post(LiveViewEvent.VEHICLES_LOCATIONS_UPDATE);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -102,8 +102,7 @@ public class InterpolatingMarkerManager extends AbstractMarkerManager {
                     m.displayed = m.end.position;
                 }
                 m.start = m.end;
-                // Drops the old start so samples.get(1) is the next target. This list edit happens
-                // without the samples lock.
+                // Drops the old start so samples.get(1) is the next target.
                 samples.remove(0);
                 m.end = null;
             }
@@ -113,7 +112,10 @@ public class InterpolatingMarkerManager extends AbstractMarkerManager {
     @Override
     public void onMarkersUpdated(Collection<TrackedMarker> marks) {
         for (TrackedMarker m : marks) {
-            advanceMarker(m);
+            // Under the samples lock, as update adds and trims them.
+            synchronized (m.samples) {
+                advanceMarker(m);
+            }
         }
     }
 

@@ -69,7 +69,7 @@ public class FileLogger {
             try {
                 File[] files = logsDir.listFiles();
                 // listFiles() can return null. The loop would then throw, and the catch below
-                // swallows it.
+                // logs it.
                 for (File file : files) {
                     Log.d("FileName", file.getName());
                     String fileName = file.getName();
@@ -82,7 +82,7 @@ public class FileLogger {
                     }
                 }
             } catch (Exception e) {
-                 e.getMessage();
+                 logException(e);
             }
         }
     }
@@ -184,10 +184,10 @@ public class FileLogger {
     }
 
     private static String readCurrentLogName(Context context) {
-        try {
-            // Reads only the first line, so only the first name written after the last clear
-            // counts as current. The reader is never closed.
-            return new BufferedReader(new FileReader(getLogPathFile(context))).readLine();
+        // Reads only the first line, so only the first name written after the last clear counts
+        // as current.
+        try (BufferedReader reader = new BufferedReader(new FileReader(getLogPathFile(context)))) {
+            return reader.readLine();
         } catch (Exception e) {
             logException(e);
             return null;
@@ -275,6 +275,14 @@ public class FileLogger {
             }
         } catch (Exception e) {
             logException(e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    logException(e);
+                }
+            }
         }
 
         // Lines are joined with "\n" and then split again. An empty or unreadable file yields
@@ -332,9 +340,9 @@ public class FileLogger {
     }
 
     private static boolean isExpiredLog(String logName) {
-        // The difference is in milliseconds, so 1800 means 1.8 seconds. For example, a log named
-        // 1700000000000 counts as expired once the clock passes 1700000001800.
-        return isTimestamp(logName) && System.currentTimeMillis() - Long.parseLong(logName) > 1800;
+        // 1800 seconds: a log named 1700000000000 counts as expired once the clock passes
+        // 1700001800000.
+        return isTimestamp(logName) && System.currentTimeMillis() - Long.parseLong(logName) > 1800 * 1000L;
     }
 
     private static boolean isTimestamp(String str) {

@@ -106,9 +106,8 @@ public class VehicleItemImageLoader implements BitmapProvider {
 
                         @Override
                         public void onError(@NonNull Throwable e) {
-                            // FAILED is never reset here, so a failed display id is not loaded
-                            // again and getBitmap keeps returning null for it.
-                            displayData.status = VehicleDisplayDataStatus.FAILED;
+                            // Back to PENDING, so the next getBitmap loads it again.
+                            displayData.status = VehicleDisplayDataStatus.PENDING;
                             disposable.dispose();
                         }
 
@@ -131,7 +130,8 @@ public class VehicleItemImageLoader implements BitmapProvider {
 
             @Override
             public void onFailure(Call<VehicleDisplayInfoContainer> call, Throwable t) {
-                displayData.status = VehicleDisplayDataStatus.FAILED;
+                // A network failure is tried again by the next getBitmap.
+                displayData.status = VehicleDisplayDataStatus.PENDING;
             }
         });
     }
@@ -337,8 +337,7 @@ public class VehicleItemImageLoader implements BitmapProvider {
 
         VehicleDisplayData vehicleDisplayData = getVehicleDisplayData(itemData.getDisplayId());
 
-        // Only PENDING starts a load, so each display id is fetched at most once in this loader's
-        // lifetime.
+        // Only PENDING starts a load; a display id the server has no info for stays FAILED.
         if (vehicleDisplayData.status == VehicleDisplayDataStatus.PENDING) {
             beginLoadingImage(vehicleDisplayData);
         }
