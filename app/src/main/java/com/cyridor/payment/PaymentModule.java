@@ -23,11 +23,6 @@ import org.json.JSONObject;
  * "TcPayment".
  */
 public class PaymentModule extends ReactContextBaseJavaModule {
-    /**
-     * Holds the promise from the latest call; each registration's callback settles its own.
-     */
-    private Promise promise;
-
     public PaymentModule(ReactApplicationContext reactContext) {
         super(reactContext);
         // The lookup tables are initialised once per module instance before any request.
@@ -71,8 +66,6 @@ public class PaymentModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void encryptCSC(String CSC, String exponentBase64, String keyBase64, String payloadToEncrypt, Promise promise) {
-        // This is also stored in the field, though this method settles it directly.
-        this.promise = promise;
         if (exponentBase64 == null || keyBase64 == null) {
             promise.reject("failed");
         }
@@ -100,7 +93,6 @@ public class PaymentModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void registerCard(ReadableMap cardData, ReadableMap userInfo,
                              ReadableMap gatewayInfo, int cardType, String reference, Promise promise) {
-        this.promise = promise;
         CardData jCardData = new CardData(cardData.toHashMap());
         UserInfo jUserInfo = new UserInfo(userInfo.toHashMap());
         GatewayInfo jGatewayInfo = new GatewayInfo(gatewayInfo.toHashMap());

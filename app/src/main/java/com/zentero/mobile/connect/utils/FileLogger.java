@@ -263,11 +263,9 @@ public class FileLogger {
 
     private static List<LogEntry> readLogEntries(Context context, String logName) {
 
-        BufferedReader reader = null;
         StringBuilder logs = new StringBuilder();
 
-        try {
-            reader = new BufferedReader(new FileReader(getLogFile(context, logName)));
+        try (BufferedReader reader = new BufferedReader(new FileReader(getLogFile(context, logName)))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 logs.append(line);
@@ -275,14 +273,6 @@ public class FileLogger {
             }
         } catch (Exception e) {
             logException(e);
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    logException(e);
-                }
-            }
         }
 
         // Lines are joined with "\n" and then split again. An empty or unreadable file yields
