@@ -174,7 +174,7 @@ public class Example {
             VehicleMarkerFactory factory = new VehicleMarkerFactory(map,
                     new VehicleItemImageLoader(app, cache, server.baseUrl()), handler);
             LiveVehicleMarkers markers = new LiveVehicleMarkers(cache, map, source, new ImmediateMarkerManager(factory, handler));
-            markers.start2();
+            markers.start();
             source.start();
             loopUntil(() -> map.shown().size() == 4 && map.shown().stream().allMatch(m -> m.icon != null));
             source.deactivate();

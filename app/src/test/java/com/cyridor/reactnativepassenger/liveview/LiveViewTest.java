@@ -158,7 +158,7 @@ public class LiveViewTest {
             VehicleMarkerFactory factory = new VehicleMarkerFactory(map, type -> icon, handler);
             MarkerManager manager = interpolating ? new InterpolatingMarkerManager(factory, 20, handler) : new ImmediateMarkerManager(factory, handler);
             markers = new LiveVehicleMarkers(cache, map, source, manager);
-            markers.start2();
+            markers.start();
             source.start();
         }
 
@@ -236,7 +236,7 @@ public class LiveViewTest {
                 seen.add(marks);
             }
         };
-        manager.start2();
+        manager.start();
         double[] lats = {59.4, 59.4, 59.40005, 59.401, 59.402, 59.403};
         for (double lat : lats) {
             manager.update(Arrays.asList(new Source("a", lat, 24.7, 45), new Source("b", 59.5, 24.8, 0)));

@@ -103,7 +103,7 @@ public class JacksonConverterFactory extends Converter.Factory {
             // The whole entity is serialized into memory before the body is built, so large
             // payloads cost their full size in bytes.
             byte[] bytes = writer.writeValueAsBytes(value);
-            return RequestBody.create(JacksonConverterFactory.getMediaType(), bytes);
+            return RequestBody.create(JSON_MEDIA_TYPE, bytes);
         }
     }
 
@@ -111,8 +111,4 @@ public class JacksonConverterFactory extends Converter.Factory {
      * Every request body is sent with this one JSON content type in UTF-8.
      */
     private final static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
-
-    static MediaType getMediaType() {
-        return JSON_MEDIA_TYPE;
-    }
 }

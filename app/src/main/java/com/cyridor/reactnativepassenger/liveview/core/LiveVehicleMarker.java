@@ -28,13 +28,11 @@ public class LiveVehicleMarker implements MarkerSource {
     }
 
     public String getDisplayId() {
-        String id = null;
         // Returns null when the vehicle or its tags are not yet known.
         if (vehicle == null || vehicle.tags == null) {
             return null;
         }
-        id = vehicle.tags.optString("display_id");
-        return id;
+        return vehicle.tags.optString("display_id");
     }
 
     @Override

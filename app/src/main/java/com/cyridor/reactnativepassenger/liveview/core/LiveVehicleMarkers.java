@@ -16,13 +16,13 @@ public class LiveVehicleMarkers implements MarkerManager {
     private LiveVehicleSource source;
     private io.reactivex.observers.DisposableObserver<LiveVehicleSource.LiveViewEvent> eventSubscriber;
     private VehicleMarkerCache cache;
-    private NativeMap markerSelector;
+    private NativeMap nativeMap;
     private MarkerManager delegate;
 
-    public LiveVehicleMarkers(VehicleMarkerCache markerCache, NativeMap markerSelector,
+    public LiveVehicleMarkers(VehicleMarkerCache markerCache, NativeMap nativeMap,
                               LiveVehicleSource source, MarkerManager delegate) {
         this.cache = markerCache;
-        this.markerSelector = markerSelector;
+        this.nativeMap = nativeMap;
         this.delegate = delegate;
 
         // The source is attached last, so the cache, selector and delegate are set before any
@@ -78,8 +78,8 @@ public class LiveVehicleMarkers implements MarkerManager {
      * Lifecycle calls and tag lookups are passed straight to the delegate.
      */
     @Override
-    public void start2() {
-        delegate.start2();
+    public void start() {
+        delegate.start();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class LiveVehicleSourceImpl implements LiveVehicleSource {
         }
     };
 
-    com.cyridor.reactnativepassenger.liveview.core.LiveViewRequest request;
+    LiveViewRequest request;
     String appId;
 
     VehicleInfoCache.VehicleChangeListener updateListener = new VehicleInfoCache.VehicleChangeListener() {
@@ -55,13 +55,13 @@ public class LiveVehicleSourceImpl implements LiveVehicleSource {
         }
     };
 
-    public LiveVehicleSourceImpl(Context context, com.cyridor.reactnativepassenger.liveview.core.LiveViewRequest.UrlProvider urlProvider, BoundsProvider boundsProvider, String appId) {
+    public LiveVehicleSourceImpl(Context context, LiveViewRequest.UrlProvider urlProvider, BoundsProvider boundsProvider, String appId) {
         vehicles = new ArrayList<>();
         // Location requests are spaced by the debouncer, with a delay of 1000 ms.
         throttle = new ThrottledVehicleTimer(handler, 1000);
-        request = new com.cyridor.reactnativepassenger.liveview.core.LiveViewRequest(urlProvider, listener);
+        request = new LiveViewRequest(urlProvider, listener);
         this.appId = appId;
-        vehicleInfo = new com.cyridor.reactnativepassenger.liveview.core.VehicleInfoClient(urlProvider, listener);
+        vehicleInfo = new VehicleInfoClient(urlProvider, listener);
         this.boundsProvider = boundsProvider;
     }
 

@@ -38,7 +38,7 @@ public class SimpleLiveVehicleSource implements LiveVehicleSource {
     public SimpleLiveVehicleSource(Context ctx, LiveViewRequest.UrlProvider urlProvider) {
         // This request is built but never used here; vehicles come in through setVehicles.
         request = new LiveViewRequest(urlProvider, listener);
-        vehicleInfo = new com.cyridor.reactnativepassenger.liveview.core.VehicleInfoClient(urlProvider, listener);
+        vehicleInfo = new VehicleInfoClient(urlProvider, listener);
     }
 
 

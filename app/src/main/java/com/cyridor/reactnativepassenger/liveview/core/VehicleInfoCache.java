@@ -109,8 +109,7 @@ public abstract class VehicleInfoCache implements ApiCallback {
             long l = VehicleInfo.pack(companyId, vehicleId);
              info = vehiclesById.get(l);
         }
-        String name = resolveName(info, null, co);
-        return name;
+        return resolveName(info, null, co);
     }
 
     public VehicleInfo getVehicle(int companyId, int vehicleId) {

@@ -1,7 +1,5 @@
 package com.cyridor.reactnativepassenger.liveview.core;
 
-import android.os.Handler;
-
 import com.cyridor.web.ApiCallback;
 import com.cyridor.web.ErrorHandler;
 
@@ -13,12 +11,11 @@ import org.json.JSONObject;
 import api.endpoint.LiveApi;
 
 public class VehicleInfoClient extends VehicleInfoCache implements ApiCallback {
-    com.cyridor.reactnativepassenger.liveview.core.LiveViewRequest request;
-    Handler handler2 = new Handler();
+    LiveViewRequest request;
 
 
-    public VehicleInfoClient(com.cyridor.reactnativepassenger.liveview.core.LiveViewRequest.UrlProvider urlProvider, ErrorHandler errorHandler) {
-        request = new com.cyridor.reactnativepassenger.liveview.core.LiveViewRequest(urlProvider, errorHandler);
+    public VehicleInfoClient(LiveViewRequest.UrlProvider urlProvider, ErrorHandler errorHandler) {
+        request = new LiveViewRequest(urlProvider, errorHandler);
     }
 
 

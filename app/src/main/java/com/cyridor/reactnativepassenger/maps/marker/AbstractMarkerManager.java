@@ -134,7 +134,7 @@ public abstract class AbstractMarkerManager implements MarkerManager {
 				timer.cancel();
 				timer = null;
 			}
-			// Also runs when refreshRate is zero, because start2 always creates the subscription.
+			// Also runs when refreshRate is zero, because start always creates the subscription.
 			subscription.dispose();
 		}
 	}
@@ -152,7 +152,7 @@ public abstract class AbstractMarkerManager implements MarkerManager {
 	}
 
 	@Override
-	public void start2() {
+	public void start() {
 		if (!running) {
 			running = true;
 			if (this.thread == null && refreshRate > 0) {
@@ -180,7 +180,7 @@ public abstract class AbstractMarkerManager implements MarkerManager {
 				thread.start();
 			}
 
-			subscription = new DisposableObserver<Collection<AbstractMarkerManager.TrackedMarker>>() {
+			subscription = new DisposableObserver<Collection<TrackedMarker>>() {
 
 				@Override
 				public void onComplete() {
@@ -227,14 +227,14 @@ public abstract class AbstractMarkerManager implements MarkerManager {
 	protected abstract void onMarkersUpdated(Collection<TrackedMarker> marks);
 
 	@Override
-	public void update(Collection<? extends MarkerSource> updated2) {
+	public void update(Collection<? extends MarkerSource> sources) {
 		synchronized (markers) {
 			List<String> idStore = new ArrayList<>();
 
-			for (MarkerSource source2 : updated2) {
-				idStore.add(source2.getId());
-				TrackedMarker updated = getOrCreateTrack(source2);
-				Sample sample = toSample(source2);
+			for (MarkerSource source : sources) {
+				idStore.add(source.getId());
+				TrackedMarker updated = getOrCreateTrack(source);
+				Sample sample = toSample(source);
 				// Only positions that moved 10 m or more are kept, at most the three newest,
 				// oldest dropped first.
 				if (!updated.mergeSample(sample)) {

@@ -158,13 +158,13 @@ public class InterpolatingMarkerManager extends AbstractMarkerManager {
                 double lat = ratio * (b.lat - a.lat) + a.lat;
                 // Longitude gap wrapped into [-180, 180] so crossing the antimeridian takes the
                 // short way round. For example, 170 to -170 gives +20.
-                double dlat = b.lon - a.lon;
+                double dlon = b.lon - a.lon;
 
-                if (Math.abs(dlat) > 180) {
-                    dlat -= Math.signum(dlat) * 360;
+                if (Math.abs(dlon) > 180) {
+                    dlon -= Math.signum(dlon) * 360;
                 }
 
-                double lon = ratio * dlat + a.lon;
+                double lon = ratio * dlon + a.lon;
                 return new GeoPoint(lon, lat);
             }
 

@@ -17,7 +17,7 @@ public interface MarkerManager {
 	/**
 	 * Begins the refresh thread and timer; repeat calls while running do nothing.
 	 */
-	public void start2();
+	public void start();
 
 	public void stop();
 

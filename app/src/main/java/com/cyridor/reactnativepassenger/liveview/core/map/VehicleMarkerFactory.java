@@ -40,7 +40,7 @@ public class VehicleMarkerFactory implements MarkerFactory {
             public void run() {
                 // Reads the latest state at run time, so a position set before this runs is used
                 // as the first location.
-                GeoPoint latLng = VehicleMarkerImpl.stateOf(marker).position.toLatLng();
+                GeoPoint latLng = marker.state.position.toLatLng();
 
                 MapMarker mapMarker = nativeMap.addMarker(latLng.lat, latLng.lon);
 
@@ -50,7 +50,7 @@ public class VehicleMarkerFactory implements MarkerFactory {
 
                 mapMarker.setAnchor(0.5f, 0.5f);
 
-                VehicleMarkerImpl.assignMarker(marker, mapMarker);
+                marker.marker = mapMarker;
             }
         });
 
@@ -105,7 +105,7 @@ public class VehicleMarkerFactory implements MarkerFactory {
                     marker.setPosition(position);
                 }
                 if (appliedState == null || appliedState.bearing != state.bearing) {
-                    marker.setRotation(state.bearing);                                    // Update marker rotation
+                    marker.setRotation(state.bearing);
                 }
 
                 // Stores a copy so later changes to the caller's position object are still seen as
@@ -132,18 +132,6 @@ public class VehicleMarkerFactory implements MarkerFactory {
             this.bitmap = bitmap;
         }
 
-        static MapMarker markerOf(VehicleMarkerImpl thiz) {
-            return thiz.marker;
-        }
-
-        static ManagedMarker.MarkerPosition stateOf(VehicleMarkerImpl thiz) {
-            return thiz.state;
-        }
-
-        static void assignMarker(VehicleMarkerImpl thiz, MapMarker marker) {
-            thiz.marker = marker;
-        }
-
         @Override
         public ManagedMarker.MarkerPosition getPosition() {
             return state;
@@ -156,11 +144,11 @@ public class VehicleMarkerFactory implements MarkerFactory {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (markerOf(VehicleMarkerImpl.this) != null) {
-                        markerOf(VehicleMarkerImpl.this).remove();
+                    if (marker != null) {
+                        marker.remove();
                     }
 
-                    assignMarker(VehicleMarkerImpl.this, null);
+                    marker = null;
                 }
             });
         }

@@ -10,7 +10,7 @@ import java.io.Closeable;
 public final class StatsRecorder implements Closeable {
     private static final StatsRecorder DISABLED = new StatsRecorder(false, null);
 
-    private StatsRecorder(boolean z, @Nullable StatsEvent statsEvent) {
+    private StatsRecorder(boolean enabled, @Nullable StatsEvent statsEvent) {
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class StatsRecorder implements Closeable {
     /**
      * Arguments are ignored; callers always get the shared instance.
      */
-    public static StatsRecorder obtain(boolean z, @Nullable StatsCallback statsCallback) {
+    public static StatsRecorder obtain(boolean enabled, @Nullable StatsCallback statsCallback) {
         return DISABLED;
     }
 }
