@@ -30,7 +30,7 @@ public class ShortCutModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  void addShortCut(String id, String _action) {
+  void addShortCut(String id, String label) {
     Intent addIntent = new Intent(context, MainActivity.class);
     addIntent.putExtra("app_id_launched", id);
     addIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -38,11 +38,10 @@ public class ShortCutModule extends ReactContextBaseJavaModule {
     Bitmap bitmap = getBitmapFromAsset(id);
     if (bitmap == null)
       return;
-    int hw = 500;
     ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(context, id)
-        .setIcon(IconCompat.createWithBitmap(getResizedBitmap(bitmap, hw)))
-        .setShortLabel(_action)
-        .setLongLabel(_action)
+        .setIcon(IconCompat.createWithBitmap(getResizedBitmap(bitmap, 500)))
+        .setShortLabel(label)
+        .setLongLabel(label)
         .setIntent(addIntent)
         .build();
     ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, null);
@@ -76,8 +75,8 @@ public class ShortCutModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void handleShortcutOpen(Callback r) {
-    r.invoke(context.getCurrentActivity().getIntent().getStringExtra("app_id_launched"));
+  public void handleShortcutOpen(Callback callback) {
+    callback.invoke(context.getCurrentActivity().getIntent().getStringExtra("app_id_launched"));
   }
 
   @Nonnull
