@@ -30,10 +30,10 @@ public class Hex {
             for (int idx = 0; idx < hexValues.length; idx++) {
                 hexValues[idx] = -1;
             }
-            for (byte n = (byte) 0; n < 10; n = (byte) (n + 1)) {
+            for (byte n = 0; n < 10; n++) {
                 hexValues[n + 48] = n;
             }
-            for (byte n = (byte) 0; n < 6; n = (byte) (n + 1)) {
+            for (byte n = 0; n < 6; n++) {
                 hexValues[n + 65] = (byte) (n + 10);
                 hexValues[n + 97] = (byte) (n + 10);
             }
@@ -55,22 +55,18 @@ public class Hex {
             int i = 0;
             int j = 0;
             while (i < max && !fail) {
-                int j2 = i + 1;
-                c = hexCharSequence.charAt(i);
+                c = hexCharSequence.charAt(i++);
                 // The check against 'f' comes first so that characters above the table never index
                 // it.
-                if (c > 'f' || hexValues[c] == (byte) -1) {
+                if (c > 'f' || hexValues[c] == -1) {
                     fail = true;
-                    i = j2;
                 } else {
                     h = hexValues[c];
-                    i = j2 + 1;
-                    c = hexCharSequence.charAt(j2);
-                    if (c > 'f' || hexValues[c] == (byte) -1) {
+                    c = hexCharSequence.charAt(i++);
+                    if (c > 'f' || hexValues[c] == -1) {
                         fail = true;
                     } else {
-                        b[j] = (byte) (h << 4 | hexValues[c]);
-                        j++;
+                        b[j++] = (byte) (h << 4 | hexValues[c]);
                     }
                 }
             }
@@ -92,10 +88,8 @@ public class Hex {
                 if (v == 0 && stopAtNull) {
                     break;
                 }
-                int i2 = i + 1;
-                hexChars[i] = hiNibbleChars[v];
-                i = i2 + 1;
-                hexChars[i2] = loNibbleChars[v];
+                hexChars[i++] = hiNibbleChars[v];
+                hexChars[i++] = loNibbleChars[v];
             }
             return new String(hexChars, 0, i);
         }

@@ -70,9 +70,9 @@ public class BusRoute implements JsonConvertible {
      */
     public void parseStops(JSONObject data) throws JSONException {
         stops.clear();
-        JSONArray stops2 = data.getJSONArray(STOPS_KEY);
-        for (int i = 0; i < stops2.length(); i++) {
-            JSONArray s = stops2.getJSONArray(i);
+        JSONArray stopArray = data.getJSONArray(STOPS_KEY);
+        for (int i = 0; i < stopArray.length(); i++) {
+            JSONArray s = stopArray.getJSONArray(i);
             RouteStop st = new RouteStop();
             st.index = i;
             st.stopId = s.getInt(0);
@@ -85,16 +85,16 @@ public class BusRoute implements JsonConvertible {
 
     public JSONObject stopsToJson() throws JSONException {
         JSONObject data = new JSONObject();
-        JSONArray stops2 = new JSONArray();
+        JSONArray stopArray = new JSONArray();
         for (RouteStop s: stops) {
             JSONArray arr = new JSONArray();
             arr.put(0, s.stopId);
             // Integer division drops any sub-second part when writing back.
             arr.put(1, s.arrival / 1000);
             arr.put(2, s.departure / 1000);
-            stops2.put(arr);
+            stopArray.put(arr);
         }
-        data.put(STOPS_KEY, stops2);
+        data.put(STOPS_KEY, stopArray);
         return data;
     }
 

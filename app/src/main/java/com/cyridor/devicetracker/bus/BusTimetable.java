@@ -107,19 +107,18 @@ public class BusTimetable extends BusTrip {
 
     @Override
     public JSONObject toJSON() throws JSONException {
-        JSONObject jsonObject = super.toJSON();
-        return jsonObject;
+        return super.toJSON();
     }
 
     /**
      * first is a date and second a weekday number. A special-day entry takes precedence over the
      * weekday map. A date outside start..end gives null.
      */
-    public DayTableEntry tableFor(IntPair ttidSi) {
-        if (start <= ttidSi.first && ttidSi.first <= end) {
-            Integer dtid = specialDays.get(ttidSi.first);
+    public DayTableEntry tableFor(IntPair dateAndWeekday) {
+        if (start <= dateAndWeekday.first && dateAndWeekday.first <= end) {
+            Integer dtid = specialDays.get(dateAndWeekday.first);
             if (dtid == null) {
-                return dayTableByDay.get(ttidSi.second);
+                return dayTableByDay.get(dateAndWeekday.second);
             } else {
                 return dayTablesById.get(dtid);
             }

@@ -14,14 +14,14 @@ public class IntervalTracker {
 
 	public static class IntervalPair {
 		/**
-		 * The first event adds value at start1 and the second takes it back at start2, so a
+		 * The first event adds value at start and the second takes it back at end, so a
 		 * finished pair nets zero in the running sum.
 		 */
-		public IntervalPair(long id, int value, int start1, int start2) {
+		public IntervalPair(long id, int value, int start, int end) {
 			this.id = id;
-			first.start = start1;
+			first.start = start;
 			first.length = value;
-			second.start = start2;
+			second.start = end;
 			second.length = -value;
 		}
 

@@ -28,16 +28,14 @@ public class FrameCodec {
 
     public static Frame encode(Message message) throws IOException {
         ByteArrayOutputStream bostream = new ByteArrayOutputStream();
-        DataOutputStream distream = new DataOutputStream(bostream);
+        DataOutputStream dostream = new DataOutputStream(bostream);
         try {
-            message.write(distream);
+            message.write(dostream);
             byte[] payload = bostream.toByteArray();
-            PacketHeader header = new PacketHeader(PacketHeader.TYPE_1,payload.length,0);
+            PacketHeader header = new PacketHeader(PacketHeader.TYPE_MESSAGE,payload.length,0);
             return new Frame(header,payload);
-        } catch (IOException ex) {
-            throw ex;
         } finally {
-            distream.close();
+            dostream.close();
             bostream.close();
         }
     }

@@ -68,10 +68,10 @@ public class Packet {
         if( key != null ) size = key.length;
         size += 12;
         ByteArrayOutputStream bostream = new ByteArrayOutputStream(size);
-        DataOutputStream distream = new DataOutputStream(bostream);
-        if( key != null ) distream.write(key);
-        message.write(distream);
-        distream.close();
+        DataOutputStream dostream = new DataOutputStream(bostream);
+        if( key != null ) dostream.write(key);
+        message.write(dostream);
+        dostream.close();
         byte[] mac = Hasher.instance.md5Digest(bostream.toByteArray());
         bostream.close();
         return mac;
@@ -84,26 +84,24 @@ public class Packet {
 
     public Frame toFrame() throws IOException {
         ByteArrayOutputStream bostream = new ByteArrayOutputStream();
-        DataOutputStream distream = new DataOutputStream(bostream);
+        DataOutputStream dostream = new DataOutputStream(bostream);
         try {
-            distream.writeByte(version);
-            distream.writeInt(token);
+            dostream.writeByte(version);
+            dostream.writeInt(token);
 
-            message.write(distream);
+            message.write(dostream);
 
-            distream.writeShort(mac.length);
-            distream.write(mac);
+            dostream.writeShort(mac.length);
+            dostream.write(mac);
 
             byte[] payload = bostream.toByteArray();
 
-            PacketHeader header = new PacketHeader(PacketHeader.TYPE_2,payload.length,0);
+            PacketHeader header = new PacketHeader(PacketHeader.TYPE_PACKET,payload.length,0);
 
             return new Frame(header,payload);
 
-        } catch (IOException ex) {
-            throw ex;
         } finally {
-            distream.close();
+            dostream.close();
             bostream.close();
         }
     }

@@ -7,8 +7,8 @@ import java.io.IOException;
 public class PacketHeader {
 
     public static final int TYPE_0 = 0;
-    public static final int TYPE_1 = 1;
-    public static final int TYPE_2 = 2;
+    public static final int TYPE_MESSAGE = 1;
+    public static final int TYPE_PACKET = 2;
     public static final int TYPE_3 = 3;
 
     private static final int MAGIC = 0x12345678;

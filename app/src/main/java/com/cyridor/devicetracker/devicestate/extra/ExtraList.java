@@ -44,7 +44,7 @@ public class ExtraList {
                     entry.write(dos);
                 }
                 byte[] bytes = baos.toByteArray();
-                baos.close();;
+                baos.close();
                 return bytes;
             }
         } catch (IOException ex) {

@@ -25,8 +25,7 @@ public class EmptyMessage extends Message
 	 */
 	public static EmptyMessage read(DataInputStream in) throws IOException
 	{
-		EmptyMessage m = new EmptyMessage();
-		return m;
+		return new EmptyMessage();
 	}
 
 	@Override

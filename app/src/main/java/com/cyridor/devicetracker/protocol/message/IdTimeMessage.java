@@ -33,8 +33,7 @@ public class IdTimeMessage extends Message
 		int index = in.readInt();
 		long time = in.readLong();
 
-		IdTimeMessage m = new IdTimeMessage(id, index, time);
-		return m;
+		return new IdTimeMessage(id, index, time);
 	}
 
 	@Override

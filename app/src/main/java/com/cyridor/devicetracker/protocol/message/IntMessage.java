@@ -26,8 +26,7 @@ public class IntMessage extends Message
 	public static IntMessage read(DataInputStream in) throws IOException
 	{
 		int code = in.readInt();
-		IntMessage m = new IntMessage(code);
-		return m;
+		return new IntMessage(code);
 	}
 
 	@Override

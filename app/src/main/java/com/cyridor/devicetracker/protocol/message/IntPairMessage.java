@@ -23,8 +23,7 @@ public class IntPairMessage extends Message
 		int code = in.readInt();
 		int data = in.readInt();
 
-		IntPairMessage m = new IntPairMessage(code, data);
-		return m;
+		return new IntPairMessage(code, data);
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class JsonMessage extends Message
 			throw new IOException(e.getMessage());
 		}
 
-		JsonMessage m = new JsonMessage(cmdBody);
-		return m;
+		return new JsonMessage(cmdBody);
 	}
 
 	private static byte[] readBytes(DataInputStream in, int length) throws IOException

@@ -29,17 +29,10 @@ public abstract class Message
 
 	public void write(DataOutputStream out) throws IOException
 	{
-		try
-		{
-			// The type id goes out as a 16-bit short ahead of the body, so every id must fit in 16
-			// bits; TYPE_END (0x7fff) is the largest positive short.
-			out.writeShort((short) getType());
-			this.writeBody(out);
-		}
-		catch (IOException e)
-		{
-			throw e;
-		}
+		// The type id goes out as a 16-bit short ahead of the body, so every id must fit in 16
+		// bits; TYPE_END (0x7fff) is the largest positive short.
+		out.writeShort(getType());
+		this.writeBody(out);
 	}
 
 	/*

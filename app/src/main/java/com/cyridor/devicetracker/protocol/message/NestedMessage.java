@@ -33,8 +33,7 @@ public class NestedMessage extends Message
 		int attempt = in.readInt();
 		Message message = Message.decode(in);
 
-		NestedMessage m = new NestedMessage(requestId, attempt, message);
-		return m;
+		return new NestedMessage(requestId, attempt, message);
 	}
 
 	@Override

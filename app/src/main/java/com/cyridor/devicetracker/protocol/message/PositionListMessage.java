@@ -46,8 +46,7 @@ public class PositionListMessage extends Message
 			positions.add(p);
 		}
 
-		PositionListMessage m = new PositionListMessage(positions);
-		return m;
+		return new PositionListMessage(positions);
 	}
 
 	@Override

@@ -11,15 +11,15 @@ public class PositionMessage extends Message
 	/**
 	 * Stays null after the no-arg constructor, and writeBody then throws a NullPointerException.
 	 */
-	public TrackPoint p = null;
+	public TrackPoint point = null;
 
 	public PositionMessage()
 	{
 	}
 
-	public PositionMessage(TrackPoint p)
+	public PositionMessage(TrackPoint point)
 	{
-		this.p = p;
+		this.point = point;
 	}
 
 	@Override
@@ -36,14 +36,13 @@ public class PositionMessage extends Message
 		TrackPoint p = new TrackPoint();
 		p.readFrom(in);
 
-		PositionMessage m = new PositionMessage(p);
-		return m;
+		return new PositionMessage(p);
 	}
 
 	@Override
 	protected void writeBody(DataOutputStream out) throws IOException
 	{
-		p.writeTo(out);
+		point.writeTo(out);
 	}
 
 }

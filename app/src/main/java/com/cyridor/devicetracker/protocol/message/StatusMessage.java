@@ -27,8 +27,7 @@ public class StatusMessage extends Message
 		long startTime = in.readLong();
 		long endTime = in.readLong();
 
-		StatusMessage m = new StatusMessage(code, flags, startTime, endTime);
-		return m;
+		return new StatusMessage(code, flags, startTime, endTime);
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class TerminatorMessage extends Message
 	 */
 	public static TerminatorMessage read(DataInputStream in) throws IOException
 	{
-		TerminatorMessage m = new TerminatorMessage();
-		return m;
+		return new TerminatorMessage();
 	}
 
 }
