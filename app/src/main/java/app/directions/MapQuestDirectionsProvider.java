@@ -1,7 +1,7 @@
 package app.directions;
 
 import com.cyridor.devicetracker.datatypes.GeoPoint;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.devicetracker.datatypes.Route;
 import com.cyridor.web.ApiCallback;
 import com.cyridor.web.ErrorHandler;
@@ -64,8 +64,8 @@ public class MapQuestDirectionsProvider extends DirectionsProvider {
             // The last-point rule holds only for an even count; an odd trailing value is never
             // read.
             if (addedpoints / iterations < skipfactor || i == pts.length() - 1) { // always include last point
-                route.routePoints.add(GeoPoint2.toMicro(pts.getDouble(i - 1)));
-                route.routePoints.add(GeoPoint2.toMicro(pts.getDouble(i)));
+                route.routePoints.add(MicroGeoPoint.toMicro(pts.getDouble(i - 1)));
+                route.routePoints.add(MicroGeoPoint.toMicro(pts.getDouble(i)));
                 addedpoints++;
             }
             iterations++;

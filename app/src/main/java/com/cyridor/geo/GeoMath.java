@@ -1,7 +1,7 @@
 package com.cyridor.geo;
 
 import com.cyridor.devicetracker.datatypes.GeoPoint;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 
 import org.gavaghan.geodesy.Ellipsoid;
 import org.gavaghan.geodesy.GlobalPosition;
@@ -88,14 +88,14 @@ public class GeoMath {
 	}
 
 	/**
-	 * Same formula as bearing, for GeoPoint2 values, which are scaled to degrees through INV_SCALE
+	 * Same formula as bearing, for MicroGeoPoint values, which are scaled to degrees through INV_SCALE
 	 * first.
 	 */
-	public static double microBearing(GeoPoint2 p1, GeoPoint2 p2) {
-		double longitude1 = p1.lon * GeoPoint2.INV_SCALE;
-		double longitude2 = p2.lon * GeoPoint2.INV_SCALE;
-		double latitude1 = p1.lat * GeoPoint2.INV_SCALE;
-		double latitude2 = p2.lat * GeoPoint2.INV_SCALE;
+	public static double microBearing(MicroGeoPoint p1, MicroGeoPoint p2) {
+		double longitude1 = p1.lon * MicroGeoPoint.INV_SCALE;
+		double longitude2 = p2.lon * MicroGeoPoint.INV_SCALE;
+		double latitude1 = p1.lat * MicroGeoPoint.INV_SCALE;
+		double latitude2 = p2.lat * MicroGeoPoint.INV_SCALE;
 		double longDiff = (longitude2 - longitude1);
 		double y = Math.sin(Math.toRadians(longDiff)) * Math.cos(Math.toRadians(latitude2));
 		double x = Math.cos(Math.toRadians(latitude1)) * Math.sin(Math.toRadians(latitude2)) - Math.sin(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2)) * Math.cos(Math.toRadians(longDiff));
@@ -125,14 +125,14 @@ public class GeoMath {
 	}
 
 	/**
-	 * Haversine distance for GeoPoint2, which is scaled to degrees through INV_SCALE first.
+	 * Haversine distance for MicroGeoPoint, which is scaled to degrees through INV_SCALE first.
 	 */
-	public static double microHaversineDistance(GeoPoint2 p0, GeoPoint2 p1) {
+	public static double microHaversineDistance(MicroGeoPoint p0, MicroGeoPoint p1) {
 		double R = 6371000; // metres 6371km
-		double lat1 = p0.lat * GeoPoint2.INV_SCALE;
-		double lat2 = p1.lat * GeoPoint2.INV_SCALE;
-		double lon1 = p0.lon * GeoPoint2.INV_SCALE;
-		double lon2 = p1.lon * GeoPoint2.INV_SCALE;
+		double lat1 = p0.lat * MicroGeoPoint.INV_SCALE;
+		double lat2 = p1.lat * MicroGeoPoint.INV_SCALE;
+		double lon1 = p0.lon * MicroGeoPoint.INV_SCALE;
+		double lon2 = p1.lon * MicroGeoPoint.INV_SCALE;
 		double phi1 = Math.toRadians(lat2 - lat1);
 		double lambda1 = Math.toRadians(lon1 - lon2);
 		double lat1r = Math.toRadians(lat1);

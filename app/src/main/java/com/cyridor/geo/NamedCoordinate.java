@@ -1,6 +1,6 @@
 package com.cyridor.geo;
 
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.devicetracker.datatypes.JsonConvertible;
 
 import org.json.JSONArray;
@@ -15,7 +15,7 @@ public class NamedCoordinate implements JsonConvertible {
 	public final static String NAME_KEY = "name";
 	public final static String COORDS_KEY = "coords";
 	public String name;
-	public GeoPoint2 coords = new GeoPoint2();
+	public MicroGeoPoint coords = new MicroGeoPoint();
 
 	@Override
 	public void fromJSON(JSONObject jobj) throws JSONException {

@@ -1,6 +1,6 @@
 package com.cyridor.geom;
 
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,8 +120,8 @@ public class Polygon {
                 // Data is flat pairs; an odd trailing value is ignored.
                 vertices = new Point[data.length() / 2];
                 for (int i = 0; i < vertices.length; i++) {
-                    Point v = new Point(data.getInt(i * 2) / GeoPoint2.SCALE, data.getInt(i * 2 + 1)
-                            / GeoPoint2.SCALE);
+                    Point v = new Point(data.getInt(i * 2) / MicroGeoPoint.SCALE, data.getInt(i * 2 + 1)
+                            / MicroGeoPoint.SCALE);
                     vertices[i] = v;
                 }
                 computeBounds();

@@ -1,6 +1,6 @@
 package com.cyridor.geom;
 
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.job.requirement.Requirement;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class Region {
     public int id = 0;
     public int parentId = 0;
     public String name = "";
-    public GeoPoint2 center = new GeoPoint2();
+    public MicroGeoPoint center = new MicroGeoPoint();
     public Polygon boundary;
     private int[] qs = null;
     private int sr = 0;
@@ -117,13 +117,13 @@ public class Region {
         sr = data.optInt(SR_KEY);
     }
 
-    public final GeoPoint2 getCenter() {
+    public final MicroGeoPoint getCenter() {
         // Falls back to the boundary centroid when no center was set.
         if (this.center == null || !this.center.isSet()) {
             Point p = boundary.getCentroid();
-            return new GeoPoint2(p.y, p.x);
+            return new MicroGeoPoint(p.y, p.x);
         } else {
-            return new GeoPoint2(center.lat, center.lon);
+            return new MicroGeoPoint(center.lat, center.lon);
         }
     }
 

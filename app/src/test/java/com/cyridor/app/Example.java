@@ -10,7 +10,7 @@ import android.util.Base64;
 
 import com.cyridor.app.managers.PaymentManager;
 import com.cyridor.devicetracker.datatypes.BoundingBox;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.reactnativepassenger.RecordingMap;
 import com.cyridor.reactnativepassenger.liveview.core.LiveVehicleMarkers;
 import com.cyridor.reactnativepassenger.liveview.core.LiveVehicleSourceImpl;
@@ -166,8 +166,8 @@ public class Example {
             // the visible area and the app id, and joins the parts.
             RecordingMap map = new RecordingMap();
             BoundingBox visible = new BoundingBox();
-            visible.min = new GeoPoint2(59.40, 24.70);
-            visible.max = new GeoPoint2(59.45, 24.85);
+            visible.min = new MicroGeoPoint(59.40, 24.70);
+            visible.max = new MicroGeoPoint(59.45, 24.85);
             LiveVehicleSourceImpl source = new LiveVehicleSourceImpl(app, server::baseUrl, () -> visible, "passenger");
             VehicleMarkerCache cache = new VehicleMarkerCache(w -> source.getVehicle(w.companyId, w.vehicleId));
             Handler handler = new Handler(Looper.getMainLooper());

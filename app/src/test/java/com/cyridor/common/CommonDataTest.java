@@ -30,7 +30,7 @@ import com.cyridor.common.evact.executor.EvActCallback;
 import com.cyridor.common.evact.executor.NodeRelayExecutor;
 import com.cyridor.common.evact.factory.EvActExecutorFactory;
 import com.cyridor.common.job.JobOffer;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.dispatch.track.RouteRecorder;
 
 import java.io.ByteArrayInputStream;
@@ -138,7 +138,7 @@ public class CommonDataTest {
         }
         assertEquals(-33.4489, location.coords.lat, 1e-9);
         assertEquals(-70.6693, location.coords.lon, 1e-9);
-        assertEquals(-33918000, new GeoPoint2(-33.918, -70.6693).lat);
+        assertEquals(-33918000, new MicroGeoPoint(-33.918, -70.6693).lat);
     }
 
     @Test
@@ -253,7 +253,7 @@ public class CommonDataTest {
         int[][] samples = {{59400007, 24700003, 10}, {59400504, 24700999, 20}, {59400504, 24700999, 30},
                 {59401209, 24701508, 24}, {59402015, 24702203, 40}};
         for (int[] s : samples) {
-            recorder.addPoint(new GeoPoint2(s[0], s[1]), s[2]);
+            recorder.addPoint(new MicroGeoPoint(s[0], s[1]), s[2]);
         }
         TraceData.RouteSegment segment = recorder.buildSegment();
         DataInputStream pts = new DataInputStream(new ByteArrayInputStream(segment.pts.getBytes("US-ASCII")));

@@ -14,7 +14,7 @@ import com.cyridor.devicetracker.bus.IndexedBusRoute;
 import com.cyridor.devicetracker.bus.IntervalTracker;
 import com.cyridor.devicetracker.bus.PassengerCount;
 import com.cyridor.devicetracker.bus.ServiceDay;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.devicetracker.datatypes.Job;
 import com.cyridor.devicetracker.datatypes.TrackPoint;
 import com.cyridor.devicetracker.devicestate.extra.ExtraInt;
@@ -76,7 +76,7 @@ public class ProtocolTest {
     public void everyMessageBodyRoundTripsThroughFrameCodec() throws Exception {
         TrackPoint point = new TrackPoint();
         point.id = 3;
-        point.location = new GeoPoint2(59400000, 24700000);
+        point.location = new MicroGeoPoint(59400000, 24700000);
         Object[] messages = {new IntMessage(4), new EmptyMessage(), new JsonMessage(new JSONObject("{\"a\":\"é\"}")),
                 new PositionMessage(point), new PositionListMessage(new ArrayList<>(Arrays.asList(point, point))),
                 new IdTimeMessage(1, 2, 3000L), new StatusMessage(1, 2, 3L, 4L), new IntPairMessage(7, 8),
@@ -129,7 +129,7 @@ public class ProtocolTest {
         assertEquals(100, again.getTrack().t);
         assertEquals("b", again.getTrack().devicefleet);
 
-        Job location = new Job(8, 9, "user", new GeoPoint2(59400000, 24700000), "Street 1", 1000);
+        Job location = new Job(8, 9, "user", new MicroGeoPoint(59400000, 24700000), "Street 1", 1000);
         LocationMessage loc = (LocationMessage) Message.parse(new LocationMessage(location).toEnvelope());
         assertEquals("Street 1", loc.location.toJSON().getString("addr"));
 

@@ -11,7 +11,7 @@ import com.cyridor.common.data.job.fare.FareDiscount;
 import com.cyridor.devicetracker.datatypes.Client;
 import com.cyridor.devicetracker.datatypes.DeviceQueue;
 import com.cyridor.devicetracker.datatypes.DiscountInfo;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.devicetracker.datatypes.HailedBooking;
 import com.cyridor.devicetracker.datatypes.Job2;
 import com.cyridor.devicetracker.datatypes.Offer;
@@ -239,9 +239,9 @@ public class QueuesTest {
         Route back = new Route(route.toJson());
         assertEquals(route.routePoints.size(), back.routePoints.size());
 
-        GeoPoint2 center = new GeoPoint2(59000000, 24000000);
+        MicroGeoPoint center = new MicroGeoPoint(59000000, 24000000);
         Waypoint w = new Waypoint();
-        w.location = new GeoPoint2(59400000, 24700000);
+        w.location = new MicroGeoPoint(59400000, 24700000);
         w.heading = 90;
         Waypoint w2 = new Waypoint(w.toJSONArray(center), center);
         assertEquals(59400000, w2.location.lat);
@@ -251,7 +251,7 @@ public class QueuesTest {
         TrackPoint tp = new TrackPoint();
         tp.id = 7;
         tp.timestamp = 1234;
-        tp.location = new GeoPoint2(59400000, 24700000);
+        tp.location = new MicroGeoPoint(59400000, 24700000);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         tp.setPayload(new byte[5000]);
         tp.writeTo(new DataOutputStream(out));

@@ -18,7 +18,7 @@ import app.directions.MapQuestDirectionsProvider;
 import com.cyridor.app.Example;
 import app.directions.PolylineDirectionsProvider;
 import com.cyridor.devicetracker.datatypes.GeoPoint;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.devicetracker.datatypes.Route;
 import com.cyridor.geom.Point;
 import com.cyridor.geom.Region;
@@ -245,7 +245,7 @@ public class PlacesTest {
     }
 
     static JSONArray square(double lon, double lat, double size) {
-        int x0 = GeoPoint2.toMicro(lon), y0 = GeoPoint2.toMicro(lat), d = GeoPoint2.toMicro(size);
+        int x0 = MicroGeoPoint.toMicro(lon), y0 = MicroGeoPoint.toMicro(lat), d = MicroGeoPoint.toMicro(size);
         return new JSONArray().put(x0).put(y0).put(x0 + d).put(y0).put(x0 + d).put(y0 + d).put(x0).put(y0 + d);
     }
 
@@ -264,10 +264,10 @@ public class PlacesTest {
         tree.add(city);
         tree.add(centre);
         tree.add(port);
-        assertSame(centre, tree.nearest(new GeoPoint2(59.45, 24.72)));
-        assertSame(city, tree.locate(new GeoPoint2(59.45, 24.72)));
-        assertSame(port, tree.locate(new GeoPoint2(59.45, 24.76)));
-        assertNull(tree.nearest(new GeoPoint2(58.0, 24.5)));
+        assertSame(centre, tree.nearest(new MicroGeoPoint(59.45, 24.72)));
+        assertSame(city, tree.locate(new MicroGeoPoint(59.45, 24.72)));
+        assertSame(port, tree.locate(new MicroGeoPoint(59.45, 24.76)));
+        assertNull(tree.nearest(new MicroGeoPoint(58.0, 24.5)));
         ArrayList<Integer> ids = new ArrayList<>();
         assertEquals(3, tree.collectIds(new GeoPoint(24.76, 59.45), ids));
     }
@@ -303,7 +303,7 @@ public class PlacesTest {
 
         NamedCoordinate named = new NamedCoordinate();
         named.name = "Airport";
-        named.coords = new GeoPoint2(59413300, 24832800);
+        named.coords = new MicroGeoPoint(59413300, 24832800);
         NamedCoordinate back = new NamedCoordinate();
         back.fromJSON(named.toJSON());
         assertEquals(24832800, back.coords.lon);

@@ -10,8 +10,8 @@ public class BoundingBox {
 	public final static String KEY_MIN = "min";
 	public final static String KEY_MAX = "max";
 	
-	public GeoPoint2 min = new GeoPoint2();
-	public GeoPoint2 max = new GeoPoint2();
+	public MicroGeoPoint min = new MicroGeoPoint();
+	public MicroGeoPoint max = new MicroGeoPoint();
 
 	public BoundingBox(JSONObject json) throws JSONException {
 		fromJSON(json);

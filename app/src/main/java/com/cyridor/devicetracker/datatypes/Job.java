@@ -26,13 +26,13 @@ public class Job {
 	public int status;
 	public int vehicleId;
 	public String userName;
-	public GeoPoint2 location;
+	public MicroGeoPoint location;
 	public String address;
 
 	public int createdBy;
 	public long timestamp;
 
-	public Job(long id, int userId, String userName, GeoPoint2 location, String address, long timestamp) {
+	public Job(long id, int userId, String userName, MicroGeoPoint location, String address, long timestamp) {
 		super();
 		this.id = id;
 		this.userId = userId;
@@ -50,7 +50,7 @@ public class Job {
 		this.vehicleId = json.getInt(KEY_VID);
 		this.status = json.getInt(KEY_STATUS);
 		this.userName = json.getString(KEY_UNAME);
-		this.location = new GeoPoint2(json.getJSONArray(KEY_LOC));
+		this.location = new MicroGeoPoint(json.getJSONArray(KEY_LOC));
 		this.address = json.getString(KEY_ADDR);
 		this.createdBy = json.optInt(KEY_CR);
 		this.timestamp = json.optLong(KEY_TS);

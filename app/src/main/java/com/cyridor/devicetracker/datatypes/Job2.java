@@ -416,10 +416,10 @@ public abstract class Job2 {
         /**
          * Requires a non-null argument.
          */
-        public boolean isSameAs(JobState js2) {
-            return status == js2.status &&
-                    state == js2.state &&
-                    vehicleId == js2.vehicleId;
+        public boolean isSameAs(JobState other) {
+            return status == other.status &&
+                    state == other.state &&
+                    vehicleId == other.vehicleId;
 
         }
 

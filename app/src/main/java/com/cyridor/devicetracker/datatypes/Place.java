@@ -24,7 +24,7 @@ public class Place {
     public int companyId = 0;
     public String name = "";
     public String number;
-    public GeoPoint2 coordinates = null;
+    public MicroGeoPoint coordinates = null;
     public int category = 0;
     public int zoneId = 0;
     public String tagsJson = "{}";
@@ -44,7 +44,7 @@ public class Place {
         companyId = o.getInt(KEY_CID);
         name = o.getString(KEY_NAME);
         number = o.optString(KEY_NUM);
-        coordinates = new GeoPoint2(o.getJSONArray(KEY_COORDS));
+        coordinates = new MicroGeoPoint(o.getJSONArray(KEY_COORDS));
         zoneId = o.optInt(KEY_ZID);
         category = o.optInt(KEY_CAT);
         flags = o.optInt(KEY_FLAGS);

@@ -63,7 +63,7 @@ public class Route {
             for (int i = 0; i < rp.length(); i++)
             {
                 // Each coordinate is scaled and truncated toward zero to an int.
-                this.routePoints.add((int)(rp.getDouble(i) * GeoPoint2.SCALE ));
+                this.routePoints.add((int)(rp.getDouble(i) * MicroGeoPoint.SCALE ));
             }
         }
 
@@ -126,9 +126,9 @@ public class Route {
             JSONArray rp = new JSONArray();
             for (int i = 0; i < this.routePoints.size(); i++)
             {
-                // Division follows the type of GeoPoint2.SCALE; an integer SCALE would drop the
+                // Division follows the type of MicroGeoPoint.SCALE; an integer SCALE would drop the
                 // fraction.
-                rp.put(this.routePoints.get(i) / GeoPoint2.SCALE);
+                rp.put(this.routePoints.get(i) / MicroGeoPoint.SCALE);
             }
             json.put(ROUTE_POINTS_KEY, rp);
         }

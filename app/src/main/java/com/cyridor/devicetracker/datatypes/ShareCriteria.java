@@ -68,11 +68,11 @@ public class ShareCriteria {
 					clientsById = new HashMap<Long,Client>();
 				}
 				for (int i = 0; i < nodes.length(); i++) {
-					JSONArray routetmp = nodes.getJSONObject(i).optJSONArray(CLIENTS_KEY);
-					if (routetmp != null) {
+					JSONArray nodeClients = nodes.getJSONObject(i).optJSONArray(CLIENTS_KEY);
+					if (nodeClients != null) {
 						hasData=true;
-						for (int j = 0; j < routetmp.length(); j++) {
-							JSONObject clientj = routetmp.getJSONObject(j);
+						for (int j = 0; j < nodeClients.length(); j++) {
+							JSONObject clientj = nodeClients.getJSONObject(j);
 							if (clientj!=null) {
 								String name = clientj.optString(NAME_KEY, null);
 								// Boxing makes id never null, and a missing id becomes 0, so every
@@ -82,11 +82,11 @@ public class ShareCriteria {
 									// The first occurrence wins when a client appears in several
 									// nodes.
 									if (!clientsById.containsKey(id)) {
-										Client client2 = new Client();
-										client2.name = name;
-										client2.id = id;
-										clients.add(client2);
-										clientsById.put(id,client2);
+										Client coRider = new Client();
+										coRider.name = name;
+										coRider.id = id;
+										clients.add(coRider);
+										clientsById.put(id,coRider);
 									}
 								}
 							}

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class TrackPoint {
 	public int id;
 	public long timestamp;
-	public GeoPoint2 location = new GeoPoint2();
+	public MicroGeoPoint location = new MicroGeoPoint();
 
 	private byte encodedHeading;
 	private short encodedSpeed;

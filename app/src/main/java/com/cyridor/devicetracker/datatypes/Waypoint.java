@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class Waypoint {
 	public int companyId = 0;
 	public int vehicleId = 0;
-	public GeoPoint2 location = new GeoPoint2();
+	public MicroGeoPoint location = new MicroGeoPoint();
 	public int heading = 0;
 
 	public static final String KEY_C = "c";
@@ -37,7 +37,7 @@ public class Waypoint {
 	}
 
 	// Coordinates in the array are offsets from the given map center
-	public Waypoint(JSONArray jsonArray, GeoPoint2 mapCenter) throws JSONException {
+	public Waypoint(JSONArray jsonArray, MicroGeoPoint mapCenter) throws JSONException {
 		fromJSONArray(jsonArray, mapCenter);
 	}
 
@@ -52,7 +52,7 @@ public class Waypoint {
 	 * lat comes before lon in the array, and both are offsets added to mapCenter. heading is
 	 * optional and keeps its previous value when absent.
 	 */
-	public void fromJSONArray(JSONArray json, GeoPoint2 mapCenter) throws JSONException {
+	public void fromJSONArray(JSONArray json, MicroGeoPoint mapCenter) throws JSONException {
 		companyId = json.getInt(0);
 		vehicleId = json.getInt(1);
 		location.lat = json.getInt(2) + mapCenter.lat;
@@ -74,7 +74,7 @@ public class Waypoint {
 	/**
 	 * Writes the inverse of fromJSONArray, so both sides must use the same mapCenter.
 	 */
-	public JSONArray toJSONArray(GeoPoint2 mapCenter) throws JSONException {
+	public JSONArray toJSONArray(MicroGeoPoint mapCenter) throws JSONException {
 		JSONArray json = new JSONArray();
 		json.put(companyId);
 		json.put(vehicleId);

@@ -1,7 +1,7 @@
 package com.cyridor.dispatch.track;
 
 import com.cyridor.common.data.workshift.TraceData;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.geo.GeoMath;
 
 import encoding.NumberEncoder;
@@ -13,7 +13,7 @@ import encoding.NumberEncoder;
 public class RouteRecorder{
 	private StringBuffer points;
 	private StringBuffer times;
-	private GeoPoint2 lastPoint;
+	private MicroGeoPoint lastPoint;
 	int lastTime;
 	public static final int MIN_INTERVAL = 5;
 	public static final double MIN_DISTANCE_METERS = 50;
@@ -22,7 +22,7 @@ public class RouteRecorder{
 	}
 
 
-	public void addPoint(GeoPoint2 cur, int time){
+	public void addPoint(MicroGeoPoint cur, int time){
 		double dist = GeoMath.microHaversineDistance(cur, lastPoint);
 		int timeDelta = time - lastTime;
 
@@ -38,7 +38,7 @@ public class RouteRecorder{
 	        NumberEncoder.appendSignedNumber(dLat, points);
 	        NumberEncoder.appendSignedNumber(dLon,  points);
 	        NumberEncoder.appendNumber(timeDelta, times);
-	        lastPoint = new GeoPoint2(lastPoint.lat + dLat * 10, lastPoint.lon + dLon * 10);
+	        lastPoint = new MicroGeoPoint(lastPoint.lat + dLat * 10, lastPoint.lon + dLon * 10);
 	        lastTime = time;
 		}
 	}
@@ -61,7 +61,7 @@ public class RouteRecorder{
 	public void reset(){
 			points = new StringBuffer();
 			times = new StringBuffer();
-			lastPoint = new GeoPoint2(0,0);
+			lastPoint = new MicroGeoPoint(0,0);
 			lastTime = 0;
 	}
 

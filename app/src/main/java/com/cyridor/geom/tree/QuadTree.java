@@ -1,7 +1,7 @@
 package com.cyridor.geom.tree;
 
 import com.cyridor.devicetracker.datatypes.GeoPoint;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.geom.BoundingBox;
 import com.cyridor.geom.Point;
 import com.cyridor.geom.Region;
@@ -48,7 +48,7 @@ public class QuadTree {
 	 * Returns the smallest matching region, or its parent when the parent is tracked; the lookup
 	 * goes up only one level.
 	 */
-	public Region locate(GeoPoint2 latLng){
+	public Region locate(MicroGeoPoint latLng){
 		Region best=nearest(latLng);
 		if (best!=null&&best.parentId!=0){
 			Region parent=trackedById.get(best.parentId);
@@ -59,12 +59,12 @@ public class QuadTree {
 		return best;
 	}
 	/**
-	 * GeoPoint2 holds scaled coordinates, so they are divided by SCALE to get degrees; among
+	 * MicroGeoPoint holds scaled coordinates, so they are divided by SCALE to get degrees; among
 	 * several hits the one with the smallest area wins.
 	 */
-	public Region nearest(GeoPoint2 latLng){
+	public Region nearest(MicroGeoPoint latLng){
 		Vector<TreeEntry> results=new Vector<TreeEntry>();
-		root.query(new Point(latLng.lon/GeoPoint2.SCALE,latLng.lat/GeoPoint2.SCALE), results);
+		root.query(new Point(latLng.lon/MicroGeoPoint.SCALE,latLng.lat/MicroGeoPoint.SCALE), results);
 
 
 		Region best=null;

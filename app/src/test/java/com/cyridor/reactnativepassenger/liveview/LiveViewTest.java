@@ -12,7 +12,7 @@ import android.os.SystemClock;
 
 import com.cyridor.app.Example;
 import com.cyridor.devicetracker.datatypes.BoundingBox;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.devicetracker.datatypes.VehicleInfo;
 import com.cyridor.devicetracker.datatypes.Waypoint;
 import com.cyridor.reactnativepassenger.RecordingMap;
@@ -83,7 +83,7 @@ public class LiveViewTest {
         Waypoint w = new Waypoint();
         w.companyId = cid;
         w.vehicleId = vid;
-        w.location = new GeoPoint2(lat, lon);
+        w.location = new MicroGeoPoint(lat, lon);
         w.heading = heading;
         return w;
     }
@@ -91,8 +91,8 @@ public class LiveViewTest {
     @Test
     public void liveSourcePollsTheVehiclesInTheBoundsUntilDeactivated() throws Exception {
         BoundingBox bounds = new BoundingBox();
-        bounds.min = new GeoPoint2(59.40, 24.70);
-        bounds.max = new GeoPoint2(59.442, 24.80);
+        bounds.min = new MicroGeoPoint(59.40, 24.70);
+        bounds.max = new MicroGeoPoint(59.442, 24.80);
         LiveVehicleSourceImpl source = new LiveVehicleSourceImpl(RuntimeEnvironment.getApplication(), server::baseUrl, () -> bounds, "app1");
         List<Object> events = Collections.synchronizedList(new ArrayList<>());
         source.getEvents().observe().subscribe(events::add);

@@ -1,7 +1,7 @@
 package com.cyridor.common.data.geo;
 
 import com.cyridor.devicetracker.datatypes.GeoPoint;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
@@ -11,11 +11,11 @@ public class Location {
 
 	/**
 	 * Serializes coords as a two-element integer array in longitude, latitude order, converted
-	 * with GeoPoint2.toMicro.
+	 * with MicroGeoPoint.toMicro.
 	 */
 	@JsonProperty("coords")
 	public Integer[] getFixCoords() {
-		return new Integer[] { GeoPoint2.toMicro(coords.lon), GeoPoint2.toMicro(coords.lat) };
+		return new Integer[] { MicroGeoPoint.toMicro(coords.lon), MicroGeoPoint.toMicro(coords.lat) };
 	}
 
 	@JsonProperty("coords")
@@ -23,7 +23,7 @@ public class Location {
 		// Any array whose length is not two resets coords to a default point instead of failing; a
 		// null array throws.
 		if (fixedCoords.length == 2) {
-			coords = new GeoPoint(GeoPoint2.toDegrees(fixedCoords[0]), GeoPoint2.toDegrees(fixedCoords[1]));
+			coords = new GeoPoint(MicroGeoPoint.toDegrees(fixedCoords[0]), MicroGeoPoint.toDegrees(fixedCoords[1]));
 		} else {
 			coords = new GeoPoint();
 		}

@@ -1,6 +1,6 @@
 package com.cyridor.reactnativepassenger.liveview.core;
 
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.devicetracker.datatypes.VehicleInfo;
 import com.cyridor.reactnativepassenger.maps.marker.MarkerSource;
 
@@ -17,7 +17,7 @@ public class LiveVehicleMarker implements MarkerSource {
     /**
      * Where the marks sits
      */
-    public GeoPoint2 position;
+    public MicroGeoPoint position;
 
     /**
      * The heading of the vehicle

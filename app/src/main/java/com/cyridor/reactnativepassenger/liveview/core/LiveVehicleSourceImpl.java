@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.cyridor.devicetracker.datatypes.BoundingBox;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.devicetracker.datatypes.VehicleInfo;
 import com.cyridor.devicetracker.datatypes.Waypoint;
 import com.cyridor.util.RequestDebouncer;
@@ -77,7 +77,7 @@ public class LiveVehicleSourceImpl implements LiveVehicleSource {
 
     private void applyLocationsUpdate(JSONObject response) {
         try {
-            GeoPoint2 ref = new GeoPoint2(response.getJSONArray("ref"));
+            MicroGeoPoint ref = new MicroGeoPoint(response.getJSONArray("ref"));
             JSONArray vlocs = response.getJSONArray("vlocs");
             // Each location is read relative to the shared "ref" point of the reply.
             ArrayList<Waypoint> parsed = new ArrayList<>();

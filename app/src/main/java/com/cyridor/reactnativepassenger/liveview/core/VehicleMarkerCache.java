@@ -2,7 +2,7 @@ package com.cyridor.reactnativepassenger.liveview.core;
 
 import androidx.annotation.Nullable;
 
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.devicetracker.datatypes.VehicleInfo;
 import com.cyridor.devicetracker.datatypes.Waypoint;
 
@@ -68,7 +68,7 @@ public class VehicleMarkerCache {
                 }
                 // Position and heading are refreshed on every update, even for markers that are
                 // already kept.
-                m.position = new GeoPoint2(w.location.lat, w.location.lon);
+                m.position = new MicroGeoPoint(w.location.lat, w.location.lon);
                 m.heading = w.heading;
                 /**
                  * Markers are only kept once their vehicle info is resolved

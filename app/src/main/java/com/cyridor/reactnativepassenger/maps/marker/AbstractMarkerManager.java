@@ -6,7 +6,7 @@ import android.os.Handler;
 import io.reactivex.annotations.NonNull;
 
 import com.cyridor.devicetracker.datatypes.GeoPoint;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -49,7 +49,7 @@ public abstract class AbstractMarkerManager implements MarkerManager {
 	}
 
 	private static Sample toSample(MarkerSource source) {
-		ManagedMarker.MarkerPosition mp = new ManagedMarker.MarkerPosition(source.getBearing(), new GeoPoint2(source.getLatitude(), source.getLongitude()));
+		ManagedMarker.MarkerPosition mp = new ManagedMarker.MarkerPosition(source.getBearing(), new MicroGeoPoint(source.getLatitude(), source.getLongitude()));
 		return new Sample(mp);
 	}
 
@@ -274,7 +274,7 @@ public abstract class AbstractMarkerManager implements MarkerManager {
 				updated = new TrackedMarker();
 				// The factory is called only once per id; later updates just replace the source.
 				updated.marker = factory.createMarker(source);
-				updated.displayed = new ManagedMarker.MarkerPosition(source.getBearing(), new GeoPoint2(source.getLatitude(), source.getLongitude()));
+				updated.displayed = new ManagedMarker.MarkerPosition(source.getBearing(), new MicroGeoPoint(source.getLatitude(), source.getLongitude()));
 				markers.put(id, updated);
 			}
 			updated.source = source;

@@ -3,7 +3,7 @@ package com.cyridor.reactnativepassenger.maps.marker;
 import android.os.Handler;
 
 import com.cyridor.devicetracker.datatypes.GeoPoint;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 
 import java.util.Collection;
 import java.util.List;
@@ -94,7 +94,7 @@ public class InterpolatingMarkerManager extends AbstractMarkerManager {
                 lp.bearing = (int) interpolateAngle(eased, m.start.position.bearing, m.end.position.bearing);
 
                 GeoPoint pos = interpolator.interpolate(ratio, m.start.position.position.toLatLng(), m.end.position.position.toLatLng());
-                lp.position = new GeoPoint2(pos.lat, pos.lon);
+                lp.position = new MicroGeoPoint(pos.lat, pos.lon);
                 m.displayed = lp;
             } else {
                 // snap to the latest position when the samples diverged or timed out

@@ -1,6 +1,6 @@
 package com.cyridor.reactnativepassenger.maps.marker;
 
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 
 /**
  * A marker whose position is driven by a marker manager
@@ -24,7 +24,7 @@ public interface ManagedMarker {
 	public MarkerPosition getPosition();
 
 	/**
-	 * Bearing in whole degrees with a point. The copy constructor makes a fresh GeoPoint2 so edits
+	 * Bearing in whole degrees with a point. The copy constructor makes a fresh MicroGeoPoint so edits
 	 * leave the source untouched.
 	 */
 	public static class MarkerPosition {
@@ -32,12 +32,12 @@ public interface ManagedMarker {
 
 		public MarkerPosition(MarkerPosition mp) {
 			bearing = mp.bearing;
-			position = new GeoPoint2(mp.position.lat, mp.position.lon);
+			position = new MicroGeoPoint(mp.position.lat, mp.position.lon);
 		}
 
-		public GeoPoint2 position;
+		public MicroGeoPoint position;
 
-		public MarkerPosition(int bearing, GeoPoint2 position) {
+		public MarkerPosition(int bearing, MicroGeoPoint position) {
 			this.bearing = bearing;
 			this.position = position;
 		}

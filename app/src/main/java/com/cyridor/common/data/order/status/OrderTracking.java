@@ -1,6 +1,6 @@
 package com.cyridor.common.data.order.status;
 
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
@@ -12,7 +12,7 @@ public class OrderTracking {
 
 	public static class VehicleStatus {
 		public String id;
-		public GeoPoint2 pos = new GeoPoint2();
+		public MicroGeoPoint pos = new MicroGeoPoint();
 		public int az = 0;
 
 		/**
@@ -27,9 +27,9 @@ public class OrderTracking {
 		public void setFixCoords(Integer[] fixedCoords) {
 			// Arrays of any other length reset pos to a default point; a null array throws.
 			if (fixedCoords.length == 2) {
-				pos = new GeoPoint2(fixedCoords[0], fixedCoords[1]);
+				pos = new MicroGeoPoint(fixedCoords[0], fixedCoords[1]);
 			} else {
-				pos = new GeoPoint2();
+				pos = new MicroGeoPoint();
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import com.cyridor.devicetracker.datatypes.GeoPoint;
-import com.cyridor.devicetracker.datatypes.GeoPoint2;
+import com.cyridor.devicetracker.datatypes.MicroGeoPoint;
 import com.cyridor.reactnativepassenger.maps.marker.BitmapProvider;
 import com.cyridor.reactnativepassenger.maps.marker.ManagedMarker;
 import com.cyridor.reactnativepassenger.maps.marker.MapMarker;
@@ -70,7 +70,7 @@ public class VehicleMarkerFactory implements MarkerFactory {
         public VehicleMarkerImpl(MarkerSource markerSource) {
             vehicleId = markerSource.getId();
 
-            state = new ManagedMarker.MarkerPosition(markerSource.getBearing(), new GeoPoint2(markerSource.getLatitude(), markerSource.getLongitude()));
+            state = new ManagedMarker.MarkerPosition(markerSource.getBearing(), new MicroGeoPoint(markerSource.getLatitude(), markerSource.getLongitude()));
         }
 
         @Override

@@ -6,7 +6,7 @@ import org.json.JSONException;
 /**
  * Coordinates in millionths of a degree stored as ints, for example 59.5 degrees becomes 59500000.
  */
-public class GeoPoint2 {
+public class MicroGeoPoint {
 
 	public static double SCALE = 1000000.0;
 	public static double INV_SCALE = 1.0/SCALE;
@@ -14,25 +14,25 @@ public class GeoPoint2 {
 	public int lon;
 	public int lat;
 	
-	public GeoPoint2() {
+	public MicroGeoPoint() {
 		lon = 0;
 		lat = 0;
 	}
 	
-	public GeoPoint2(JSONArray json) throws JSONException {
+	public MicroGeoPoint(JSONArray json) throws JSONException {
 		fromJSONArray(json);
 	}
 
-	public GeoPoint2(int setLatitude, int setLongitude) {
-		lon = setLongitude;
-		lat = setLatitude;
+	public MicroGeoPoint(int lat, int lon) {
+		this.lon = lon;
+		this.lat = lat;
 	}
 
-	public GeoPoint2(double ulat, double ulon) {
-		setDegrees(ulat,ulon);
+	public MicroGeoPoint(double latitude, double longitude) {
+		setDegrees(latitude, longitude);
 	}
 	
-	public GeoPoint2(GeoPoint point) {
+	public MicroGeoPoint(GeoPoint point) {
 		setDegrees(point.lat, point.lon);
 	}
 	
@@ -46,7 +46,7 @@ public class GeoPoint2 {
 	}
 	
 	public static double toDegrees(int micro) {
-		return ((double)micro)/SCALE;
+		return micro / SCALE;
 	}
 
 	public boolean isSet() {
@@ -58,9 +58,9 @@ public class GeoPoint2 {
 		return new GeoPoint(lon / SCALE, lat / SCALE);
 	}
 
-	public void setDegrees(double ulat, double ulon) {
-		lat = toMicro(ulat);
-		lon = toMicro(ulon);
+	public void setDegrees(double latitude, double longitude) {
+		lat = toMicro(latitude);
+		lon = toMicro(longitude);
 	}
 	
 	public JSONArray toJSONArray() throws JSONException {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * User id paired with a 64-bit token.
  */
-public class SessionToken2 {
+public class UserToken {
 
 	public static final String KEY_ID = "id";
 	public static final String KEY_TOKEN = "token";
@@ -14,12 +14,12 @@ public class SessionToken2 {
 	public int userId = 0;
 	public long token = 0;
 	
-	public SessionToken2(int userId, long token) {
+	public UserToken(int userId, long token) {
 		this.userId = userId;
 		this.token = token;
 	}
 	
-	public SessionToken2(JSONObject json) throws JSONException {
+	public UserToken(JSONObject json) throws JSONException {
 		fromJSON(json);
 	}
 	
