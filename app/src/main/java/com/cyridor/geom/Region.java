@@ -72,7 +72,7 @@ public class Region {
                 JSONObject o;
                 try {
                     o = requirements.getJSONObject(i);
-                    Requirement rq = Requirement.fromJSON2(o);
+                    Requirement rq = Requirement.parse(o);
                     if (rq != null) {
                         r.add(rq);
                     }

@@ -25,7 +25,7 @@ public class Requirement implements JsonConvertible{
 	/**
 	 * Only KIND_FIRST is parsed, and it goes on to dispatch by type; other kinds give null.
 	 */
-	public static Requirement fromJSON2(JSONObject o)throws JSONException {
+	public static Requirement parse(JSONObject o)throws JSONException {
 		int kind=o.getInt(kindKey);
 		switch(kind){
 		case KIND_FIRST:{
@@ -45,7 +45,7 @@ public class Requirement implements JsonConvertible{
 			ArrayList<Requirement> reqs=new ArrayList<Requirement>();
 			for (int i=0;i<a.length();i++){
 				try {
-					Requirement r=Requirement.fromJSON2(a.getJSONObject(i));
+					Requirement r=Requirement.parse(a.getJSONObject(i));
 					if (r!=null){
 						reqs.add(r);
 					}

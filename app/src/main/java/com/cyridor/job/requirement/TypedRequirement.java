@@ -19,8 +19,8 @@ public abstract class TypedRequirement extends Requirement {
 	 * Reads the type field; only TYPE_TAG is recognised and any other value returns null.
 	 */
 	public static TypedRequirement parseTagged(JSONObject o)throws JSONException{
-		int kind=o.getInt(typeKey);
-		switch(kind){
+		int type=o.getInt(typeKey);
+		switch(type){
 		case TYPE_TAG:{
 			return new TagRequirement(o);
 		}

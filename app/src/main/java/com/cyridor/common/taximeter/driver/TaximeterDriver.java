@@ -3,6 +3,7 @@ package com.cyridor.common.taximeter.driver;
 import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.geo.GeoMath;
 
+import meter.Accumulator;
 import meter.ReportData;
 import meter.ReportData.RunState;
 
@@ -67,19 +68,19 @@ public class TaximeterDriver implements Updatable {
 
 	final Snapshots history = new Snapshots();
 	final SampleSource source;
-	final meter.Accumulator runModel;
-	final meter.Accumulator waitModel;
+	final Accumulator runModel;
+	final Accumulator waitModel;
 	final Totals totals = new Totals();
 	final MeterSettings settings;
 
-	public TaximeterDriver(MeterSettings settings, SampleSource source, meter.Accumulator runModel, meter.Accumulator waitModel) {
+	public TaximeterDriver(MeterSettings settings, SampleSource source, Accumulator runModel, Accumulator waitModel) {
 		this.settings = settings;
 		this.source = source;
 		this.runModel = runModel;
 		this.waitModel = waitModel;
 	}
 
-	public TaximeterDriver(SampleSource source, meter.Accumulator runModel, meter.Accumulator waitModel) {
+	public TaximeterDriver(SampleSource source, Accumulator runModel, Accumulator waitModel) {
 		this.settings = defaults;
 		this.source = source;
 		this.runModel = runModel;
@@ -135,8 +136,7 @@ public class TaximeterDriver implements Updatable {
 
 		// Update totals with latest report data
 		ReportData report = runModel.getState();
-		// This local hides the field; this.totals refers to the driver's own counters.
-		ReportData.Totals totals = report.runTotals.get(report.runState);
+		ReportData.Totals runTotals = report.runTotals.get(report.runState);
 
 		// && binds before ||, so this fires on the first tick in run state, or on any move or
 		// stop.
@@ -144,13 +144,13 @@ public class TaximeterDriver implements Updatable {
 			history.previous.time = time;
 
 			if (stopped) {
-				this.totals.stopCount++;
+				totals.stopCount++;
 			}
 
 			if (moved) {
 				history.previous.location = location;
-				this.totals.moveCount++;
-				totals.distance += dS;
+				totals.moveCount++;
+				runTotals.distance += dS;
 				report.totals.distance += dS;
 			}
 
@@ -159,7 +159,7 @@ public class TaximeterDriver implements Updatable {
 				runModel.accumulate(dS, dT, time);
 			}
 
-			this.totals.ticks++;
+			totals.ticks++;
 		}
 
 		// Add time elapsed since the last sample
@@ -167,8 +167,8 @@ public class TaximeterDriver implements Updatable {
 		if (history.current.time > 0) {
 			dT = Math.max(time - history.current.time, 0);
 			// The gap is clamped to zero so a clock going backwards adds nothing.
-			totals.time += dT;
-			totals.record(time);
+			runTotals.time += dT;
+			runTotals.record(time);
 			report.totals.time += dT;
 		}
 

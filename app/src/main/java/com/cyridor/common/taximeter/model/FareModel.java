@@ -2,6 +2,7 @@ package com.cyridor.common.taximeter.model;
 
 import com.cyridor.common.data.tariff.formula.StandardMeteredFormula;
 
+import meter.Accumulator;
 import meter.ReportData;
 import meter.ReportData.MovingState;
 import meter.ReportData.RunState;
@@ -10,8 +11,8 @@ import meter.ReportData.Totals;
 /**
  * Charges by recomputing the full formula fare each tick and billing only the increase.
  */
-public class FareModel implements meter.Accumulator {
-	final meter.ReportData state;
+public class FareModel implements Accumulator {
+	final ReportData state;
 	final StandardMeteredFormula formula;
 	final TimeCharge timeCharge;
 
@@ -22,7 +23,7 @@ public class FareModel implements meter.Accumulator {
 	double trafficSpeed = 8.333333333333334;
 	long billedFare = 0;
 
-	public FareModel(meter.ReportData state, StandardMeteredFormula formula) {
+	public FareModel(ReportData state, StandardMeteredFormula formula) {
 		this.state = state;
 		this.formula = formula;
 		this.timeCharge = new TimeCharge(formula.mTimeRate);

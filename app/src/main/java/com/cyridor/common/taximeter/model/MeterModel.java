@@ -8,6 +8,7 @@ import com.cyridor.common.taximeter.util.ScaledAmount;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import meter.Accumulator;
 import meter.ReportData;
 import meter.ReportData.RunState;
 import meter.ReportData.Totals;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * Charges distance or time, whichever is larger, against fare bands held in thousandths of their
  * units.
  */
-public class MeterModel implements meter.Accumulator {
+public class MeterModel implements Accumulator {
 	public static class FareBand {
 		public long endDistance;
 		public long length;
@@ -41,7 +42,7 @@ public class MeterModel implements meter.Accumulator {
 	final Cursor cursor = new Cursor();
 	final ArrayList<FareBand> bands;
 	final StandardMeteredFormula formula;
-	final meter.ReportData state;
+	final ReportData state;
 	final ScaledAmount scale = new ScaledAmount(1000);
 	final TimeCharge timeCharge;
 
@@ -49,7 +50,7 @@ public class MeterModel implements meter.Accumulator {
 
 	int ticks;
 
-	public MeterModel(meter.ReportData state, StandardMeteredFormula formula) {
+	public MeterModel(ReportData state, StandardMeteredFormula formula) {
 		this.state = state;
 		this.formula = formula;
 		this.timeCharge = new TimeCharge(formula.mTimeRate);

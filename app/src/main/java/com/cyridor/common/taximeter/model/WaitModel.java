@@ -2,19 +2,20 @@ package com.cyridor.common.taximeter.model;
 
 import com.cyridor.common.data.tariff.formula.StandardWaitFormula;
 
+import meter.Accumulator;
 import meter.ReportData;
 import meter.ReportData.RunState;
 import meter.ReportData.StopState;
 import meter.ReportData.Totals;
 
-public class WaitModel implements meter.Accumulator {
+public class WaitModel implements Accumulator {
 	final StandardWaitFormula formula;
-	final meter.ReportData state;
+	final ReportData state;
 
 	long waitedTime = 0;
 	long waitStart;
 	
-	public WaitModel(meter.ReportData state, StandardWaitFormula formula) {
+	public WaitModel(ReportData state, StandardWaitFormula formula) {
 		this.formula = formula;
 		this.state = state;
 	}
