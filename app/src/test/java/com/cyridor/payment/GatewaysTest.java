@@ -139,7 +139,7 @@ public class GatewaysTest {
     public void peachReportsAFailedConnectOnly() {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectService.class), new IProviderBinder() {
             @Override
-            public void f(Connect.ProviderMode mode) throws PaymentException {
+            public void initializeProvider(Connect.ProviderMode mode) throws PaymentException {
                 throw new PaymentException("refused");
             }
         });

@@ -21,13 +21,11 @@ public class CreditCardValidator {
 		int digitsLength = digitsStr.length();
 
 		// Walk each digit appropriately for the Luhn algorithm
-		int i2 = 0;
 		boolean second = false;
 		for (int i = digitsLength - 1; i >= 0; --i) {
-			int d;
-			d = Integer.parseInt(digitsStr.substring(i, i + 1));
-			i2 = second ? d * 2 : d;
-			sum += i2 > 9 ? (i2 - 9) : i2;
+			int d = Integer.parseInt(digitsStr.substring(i, i + 1));
+			int weighted = second ? d * 2 : d;
+			sum += weighted > 9 ? (weighted - 9) : weighted;
 			second = !second;
 		}
 
@@ -98,13 +96,13 @@ public class CreditCardValidator {
 		String expMonth = expiry.substring(0, 2);
 		String expYear = expiry.substring(3, 5);
 
-		Calendar cal = Calendar.getInstance();
-		Calendar cal2 = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
+		Calendar expiryEnd = Calendar.getInstance();
 		boolean err = false;
 
 		/** Set The Expiration month */
 		try {
-			cal2.set(Calendar.MONTH, Integer.parseInt(expMonth) - 1);
+			expiryEnd.set(Calendar.MONTH, Integer.parseInt(expMonth) - 1);
 		} catch (NumberFormatException e) {
 			err = true;
 		}
@@ -112,9 +110,9 @@ public class CreditCardValidator {
 		/** Set The Expiration year */
 		try {
 			int year = Integer.parseInt(expYear)
-					+ Character.getNumericValue(Integer.toString(cal.get(Calendar.YEAR)).charAt(0))*1000
-					+ Character.getNumericValue(Integer.toString(cal.get(Calendar.YEAR)).charAt(1))*100;
-			cal2.set(Calendar.YEAR, year);
+					+ Character.getNumericValue(Integer.toString(now.get(Calendar.YEAR)).charAt(0))*1000
+					+ Character.getNumericValue(Integer.toString(now.get(Calendar.YEAR)).charAt(1))*100;
+			expiryEnd.set(Calendar.YEAR, year);
 		} catch (NumberFormatException e) {
 			err = true;
 		}
@@ -124,12 +122,12 @@ public class CreditCardValidator {
 		}
 
 		/** Checks to see if the card has already expired */
-		cal2.set(Calendar.DAY_OF_MONTH, cal2.getActualMaximum(Calendar.DAY_OF_MONTH));
-		cal2.set(Calendar.HOUR_OF_DAY, 23);
-		cal2.set(Calendar.MINUTE, 59);
-		// cal2 is set to the last minute of the month.
+		expiryEnd.set(Calendar.DAY_OF_MONTH, expiryEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+		expiryEnd.set(Calendar.HOUR_OF_DAY, 23);
+		expiryEnd.set(Calendar.MINUTE, 59);
+		// expiryEnd is set to the last minute of the month.
 		// if it is before the current time, it is invalid.
-		return !cal2.before(cal);
+		return !expiryEnd.before(now);
 
 	}
 

@@ -7,7 +7,7 @@ public class ExpiryDateFormatter implements TextWatcher {
   private static final char SEPARATOR = '/';
 
   public void afterTextChanged(Editable e) {
-    String s = ("0123456789");
+    String digits = "0123456789";
     // Remove separators that are misplaced or trailing
     for (int i = 0; i < e.length();) {
       if ((SEPARATOR == e.charAt(i)) && (((i + 1) % 3 != 0) || (i + 1 == e.length()))){
@@ -18,15 +18,15 @@ public class ExpiryDateFormatter implements TextWatcher {
     }
     // Insert a separator before each digit at a separator position
     for (int i = 2; i < e.length(); i = i + 3) {
-      if (s.indexOf(e.charAt(i)) >= 0) {
+      if (digits.indexOf(e.charAt(i)) >= 0) {
         e.insert(i, "/");
       }
     }
   }
 
-  public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
   }
 
-  public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
   }
 }

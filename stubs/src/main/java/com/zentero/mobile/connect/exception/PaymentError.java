@@ -4,7 +4,7 @@
  */
 package com.zentero.mobile.connect.exception;
 
-/** Why a transaction failed: c() is the message, d() the details. */
+/** Why a transaction failed: a message and its details. */
 public class PaymentError {
     private final String message;
     private final String details;
@@ -14,11 +14,11 @@ public class PaymentError {
         this.details = details;
     }
 
-    public String c() {
+    public String getErrorMessage() {
         return message;
     }
 
-    public String d() {
+    public String getErrorInfo() {
         return details;
     }
 }

@@ -7,7 +7,7 @@ package com.zentero.mobile.connect.provider;
 import com.zentero.mobile.connect.exception.PaymentException;
 import com.zentero.mobile.connect.payment.card.CardPaymentParams;
 
-/** A payment transaction; f() gives its card parameters. */
+/** A payment transaction with its card parameters. */
 public class Transaction {
     private final CardPaymentParams params;
 
@@ -18,7 +18,7 @@ public class Transaction {
         this.params = params;
     }
 
-    public CardPaymentParams f() {
+    public CardPaymentParams getPaymentParams() {
         return params;
     }
 }

@@ -14,30 +14,30 @@ import com.zentero.mobile.connect.provider.Transaction;
 import com.zentero.mobile.connect.payment.card.CardPaymentParams;
 
 /**
- * What ConnectService hands a bound client: f() sets the provider mode, g() the listener, and i()
- * runs a transaction, which tokenizes the card: a token computed from the checkout and the card
+ * What ConnectService hands a bound client: initializeProvider sets the provider mode,
+ * addTransactionListener the listener, and submitTransaction runs a transaction, which tokenizes the card: a token computed from the checkout and the card
  * for a card number that passes the Luhn check, a failure otherwise.
  */
 public class IProviderBinder extends Binder {
     private Connect.ProviderMode mode;
     private ITransactionListener listener;
 
-    public void f(Connect.ProviderMode mode) throws PaymentException {
+    public void initializeProvider(Connect.ProviderMode mode) throws PaymentException {
         if (mode == null) {
             throw new PaymentException("no provider mode");
         }
         this.mode = mode;
     }
 
-    public void g(ITransactionListener listener) {
+    public void addTransactionListener(ITransactionListener listener) {
         this.listener = listener;
     }
 
-    public void i(Transaction transaction) throws PaymentException {
+    public void submitTransaction(Transaction transaction) throws PaymentException {
         if (mode == null || listener == null) {
             throw new PaymentException("provider not set up");
         }
-        CardPaymentParams card = transaction.f();
+        CardPaymentParams card = transaction.getPaymentParams();
         if (!passesLuhn(card.number)) {
             listener.transactionFailed(transaction, new PaymentError("invalid card number", card.brand + " card refused"));
             return;

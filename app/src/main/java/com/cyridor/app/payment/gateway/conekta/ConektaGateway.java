@@ -18,6 +18,7 @@ import java.util.HashSet;
 import paymentgateway.CardRegistration;
 import paymentgateway.GatewayCallback;
 import paymentgateway.GatewayResponse;
+import paymentgateway.GatewayType;
 import paymentgateway.RegisterCardListener;
 
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  * filled in once init's UI-thread task has run.
  */
 public class ConektaGateway extends Conekta implements GatewayResponse {
-	public final static int gatewayCode = paymentgateway.GatewayType.CONEKTA.getCode();
+	public final static int gatewayCode = GatewayType.CONEKTA.getCode();
     public final static boolean requiresCsc = paymentgateway.GatewayType.CONEKTA.requiresCsc();
 
     private HashSet<CardTypes.CardType> cardTypes = new HashSet<>();

@@ -39,14 +39,11 @@ public class Peach2Gateway implements GatewayResponse{
     private HashMap<CardTypes.CardType,String> cardTypeToPeachFormat = new HashMap<>();
 
     CardTypes mCardTypeParser = new CardTypes();
-    private Peach2Gateway gateway;
 
     public Peach2Gateway(Context context){
 
         mPeachServiceManager = new Peach2ServiceManager(context);
         initCardTypeHashMap();
-        // Held so the anonymous service callback in init can hand this gateway to onInitialized.
-        gateway = this;
 
     }
     @Override
@@ -73,7 +70,7 @@ public class Peach2Gateway implements GatewayResponse{
 
             @Override
             public void onPeachServiceConnected() {
-                callback.onResponse(gateway);
+                callback.onResponse(Peach2Gateway.this);
             }
 
             @Override

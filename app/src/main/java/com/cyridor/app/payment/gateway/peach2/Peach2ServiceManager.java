@@ -29,12 +29,10 @@ public class Peach2ServiceManager implements ITransactionListener{
     private Context context;
     private ServiceConnection serviceConnection;
     private PeachServiceCreateTokenCallback tokenCallback;
-    private Peach2ServiceManager manager;
     private Peach2Gateway.PeachAppKeys appKeys;
 
     public Peach2ServiceManager(Context context){
         this.context = context;
-        manager = this;
     }
 
     public void bindAndStartService(final PeachServiceStartCallback callback, final Peach2Gateway.PeachAppKeys appKeys) {
@@ -51,7 +49,7 @@ public class Peach2ServiceManager implements ITransactionListener{
                     providerBinder = (IProviderBinder) iBinder;
 
                     try {
-                        providerBinder.f(appKeys.live ? Connect.ProviderMode.LIVE : Connect.ProviderMode.TEST);
+                        providerBinder.initializeProvider(appKeys.live ? Connect.ProviderMode.LIVE : Connect.ProviderMode.TEST);
                     }catch(PaymentException e){
                         e.printStackTrace();
                         callback.onPeachServiceConnectFailed();
@@ -60,7 +58,7 @@ public class Peach2ServiceManager implements ITransactionListener{
 
                     // Registers this manager as the listener so transactionCompleted and
                     // transactionFailed are called.
-                    providerBinder.g(manager);
+                    providerBinder.addTransactionListener(Peach2ServiceManager.this);
 
                     callback.onPeachServiceConnected();
                 }
@@ -100,7 +98,7 @@ public class Peach2ServiceManager implements ITransactionListener{
 
             // The result arrives in transactionCompleted / transactionFailed
             Transaction transaction = new Transaction(params);
-            providerBinder.i(transaction);
+            providerBinder.submitTransaction(transaction);
         } catch (PaymentException e) {
             e.printStackTrace();
 
@@ -161,15 +159,15 @@ public class Peach2ServiceManager implements ITransactionListener{
     public void transactionCompleted(Transaction transaction) {
 
 
-        this.tokenCallback.onTokenCreated(transaction.f().o());
+        this.tokenCallback.onTokenCreated(transaction.getPaymentParams().getToken());
 
 
     }
 
     @Override
     public void transactionFailed(Transaction transaction, PaymentError paymentError) {
-        Log.d(this.getClass().getName(),"Transaction failed: " + paymentError.d());
-        this.tokenCallback.onTokenCreationFailed(paymentError.c());
+        Log.d(this.getClass().getName(),"Transaction failed: " + paymentError.getErrorInfo());
+        this.tokenCallback.onTokenCreationFailed(paymentError.getErrorMessage());
     }
 
     /**

@@ -5,6 +5,7 @@ import com.cyridor.app.managers.PaymentManager;
 import com.cyridor.app.payment.util.CardTypes;
 import com.cyridor.app.payment.util.CreditCardValidator;
 import com.cyridor.common.cardpay.IdCard;
+import com.cyridor.payment.PaymentErrors;
 
 import java.util.ArrayList;
 
@@ -19,16 +20,14 @@ public class PaymentGateway {
 
 	static int merchantId;
 
-	public PaymentGateway(int merchantId1, int accountId, PaymentManager gateway1) {
+	public PaymentGateway(int merchantId, int accountId, PaymentManager gateway) {
 		this.accountId = accountId;
-		merchantId = merchantId1;
-		gateway = gateway1;
+		PaymentGateway.merchantId = merchantId;
+		PaymentGateway.gateway = gateway;
 	}
 
-	public static boolean isCardValid(final CardData cardData, GatewayResponse cyriDorResponse) {
+	public static boolean isCardValid(final CardData cardData, GatewayResponse response) {
 
-
-		GatewayResponse response = cyriDorResponse;
 		CardTypes.CardType validatedCardType = CardTypes.CardType.fromCardNumber(cardData.number, response.getCardTypes());
 		
 		boolean cvvValidation = true;
@@ -64,7 +63,7 @@ public class PaymentGateway {
                     gateway.registerCard(gatewayResponse, accountId,cardData.name, cardData.number.replaceAll("\\s", ""),cardData.expiry,cardData.cvv, replacement, callback);
                     
                 } else {
-                    callback.onError("0x00a20000");
+                    callback.onError(PaymentErrors.ERROR_INVALID_CARD);
                 }
             }
 

@@ -6,7 +6,7 @@ package com.zentero.mobile.connect.payment.card;
 
 import com.zentero.mobile.connect.exception.PaymentException;
 
-/** A card for a checkout; o() is the token the service gave it, null until then. */
+/** A card for a checkout; getToken() is the token the service gave it, null until then. */
 public class CardPaymentParams {
     public final String checkoutId;
     public final String brand;
@@ -32,7 +32,7 @@ public class CardPaymentParams {
         this.cvv = cvv;
     }
 
-    public String o() {
+    public String getToken() {
         return token;
     }
 
