@@ -29,7 +29,7 @@ public class MapQuestDirectionsProvider extends DirectionsProvider {
     public void requestRoute(GeoPoint startloc, GeoPoint destloc, ApiCallback callback, Object callbackParams) {
         // Locale null keeps '.' as the decimal separator. unit=k makes distance come back in
         // kilometres.
-        String params2 = "key=" + API_KEY + "&outFormat=json&unit=k&generalize=10&shapeFormat=raw&narrativeType=none&"
+        String params = "key=" + API_KEY + "&outFormat=json&unit=k&generalize=10&shapeFormat=raw&narrativeType=none&"
                 + String.format((Locale) null, "from=%f,%f" + "&to=%f,%f",
                 startloc.lat, startloc.lon,
                 destloc.lat, destloc.lon
@@ -37,7 +37,7 @@ public class MapQuestDirectionsProvider extends DirectionsProvider {
 
         getRaw(
                 "route",
-                params2,
+                params,
                 callback,
                 callbackParams
         );

@@ -8,10 +8,10 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Adapter from the platform Geocoder to Geocoder2; each call passes its arguments straight through
+ * Adapter from the platform Geocoder to AddressGeocoder; each call passes its arguments straight through
  * and blocks until the lookup returns.
  */
-public class AndroidGeocoder implements Geocoder2 {
+public class AndroidGeocoder implements AddressGeocoder {
     private Geocoder geocoder;
 
     public AndroidGeocoder(Context context) {

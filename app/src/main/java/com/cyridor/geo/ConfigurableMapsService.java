@@ -1,23 +1,23 @@
 package com.cyridor.geo;
 
 /**
- * getBaseUrl reads the static value on every call, so setBaseUrl2 also redirects instances that
- * already exist.
+ * getBaseUrl reads the static value on every call, so setSharedBaseUrl also redirects instances
+ * that already exist.
  */
 public class ConfigurableMapsService extends GoogleGeocoder {
-	private static String baseUrl2 = "http://maps.googleapis.com";
+	private static String sharedBaseUrl = "http://maps.googleapis.com";
 
 	public ConfigurableMapsService() {
-		super(baseUrl2);
+		super(sharedBaseUrl);
 	}
 
-	public static void setBaseUrl2(String baseUrl) {
-		ConfigurableMapsService.baseUrl2 = baseUrl;
+	public static void setSharedBaseUrl(String baseUrl) {
+		ConfigurableMapsService.sharedBaseUrl = baseUrl;
 	}
 
 	@Override
 	public String getBaseUrl() {
-		return baseUrl2;
+		return sharedBaseUrl;
 	}
 
 }

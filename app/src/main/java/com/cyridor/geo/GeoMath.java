@@ -62,12 +62,10 @@ public class GeoMath {
 		GlobalPosition lngP1 = new GlobalPosition(pt.lat, (pt.lon - 0.5d), 0); // Points 0.5 degrees left and right of pt
 		GlobalPosition lngP2 = new GlobalPosition(pt.lat, (pt.lon + 0.5d), 0);
 
-		GeodeticCurve curve = geodesicCalculator.calculateGeodeticCurve(model, latP1, latP2);
-		GeodeticCurve curve2 = geodesicCalculator.calculateGeodeticCurve(model, lngP1, lngP2);
-		double d1 = curve.getEllipsoidalDistance();
-		double d2 = curve2.getEllipsoidalDistance();
-		degrspan[0] = d2; // longitude distance in meters
-		degrspan[1] = d1; // latitude distance in meters
+		GeodeticCurve latCurve = geodesicCalculator.calculateGeodeticCurve(model, latP1, latP2);
+		GeodeticCurve lngCurve = geodesicCalculator.calculateGeodeticCurve(model, lngP1, lngP2);
+		degrspan[0] = lngCurve.getEllipsoidalDistance(); // longitude distance in meters
+		degrspan[1] = latCurve.getEllipsoidalDistance(); // latitude distance in meters
 	}
 
 	/**
@@ -120,8 +118,7 @@ public class GeoMath {
 		double a = Math.sin(phi1 / 2) * Math.sin(phi1 / 2) + Math.sin(lambda1 / 2) * Math.sin(lambda1 / 2) * Math.cos(lat1r) * Math.cos(lat2r);
 		// atan2 keeps the result stable for points that are nearly the same or nearly opposite.
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		double d = R * c;
-		return d;
+		return R * c;
 	}
 
 	/**
@@ -139,8 +136,7 @@ public class GeoMath {
 		double lat2r = Math.toRadians(lat2);
 		double a = Math.sin(phi1 / 2) * Math.sin(phi1 / 2) + Math.sin(lambda1 / 2) * Math.sin(lambda1 / 2) * Math.cos(lat1r) * Math.cos(lat2r);
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		double d = R * c;
-		return d;
+		return R * c;
 	}
 
 	/**

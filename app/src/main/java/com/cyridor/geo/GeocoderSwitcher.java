@@ -39,7 +39,6 @@ public class GeocoderSwitcher {
          * the switcher must be built on a thread with a looper.
          */
         Handler handler = new Handler();
-        GeocodeTask self = this;
 
         public LocationGeocodeTask(GeoPoint loc, Listener listener, Object token, TaskQueue queue) {
             location = loc;
@@ -102,7 +101,7 @@ public class GeocoderSwitcher {
                 // Runs on the handler thread; completing the task here starts the next queued
                 // task.
                 listener.onResult(defaultFilter.filter(result), location, token);
-                queue.onTaskDone(self);
+                queue.onTaskDone(LocationGeocodeTask.this);
             }
         };
         
@@ -125,7 +124,6 @@ public class GeocoderSwitcher {
         Object token;
         TaskQueue queue;
         Handler handler = new Handler();
-        GeocodeTask self = this;
 
         GeoPoint from = null; // optional
         GeoPoint to = null;
@@ -210,7 +208,7 @@ public class GeocoderSwitcher {
         final Runnable deliver = new Runnable() {
             public void run() {
                 listener.onResults(results, name, token);
-                queue.onTaskDone(self);
+                queue.onTaskDone(NameGeocodeTask.this);
             }
         };
     }
@@ -251,7 +249,7 @@ public class GeocoderSwitcher {
     }
 
     private TaskQueue taskQueue = new TaskQueue();
-    private Geocoder2 current;
+    private AddressGeocoder current;
 
     Context context;
     ConnectivityManager connectivity;
@@ -302,7 +300,7 @@ public class GeocoderSwitcher {
      * Advances the shared index past the given class, wrapping at the end, e.g. the last of four
      * goes back to index 0.
      */
-    private Geocoder2 nextGeocoderFor(Class<?> cls) {
+    private AddressGeocoder nextGeocoderFor(Class<?> cls) {
         synchronized (geocoderClasses) {
             for (int i = 0; i < geocoderClasses.length; i++) {
                 if (cls.equals(geocoderClasses[i])) {
@@ -333,7 +331,7 @@ public class GeocoderSwitcher {
     }
 
 
-    Geocoder2 createGeocoder(){
+    AddressGeocoder createGeocoder(){
     	Class<?> clz = geocoderClasses[geocoderIndex % geocoderClasses.length];
 
         if (clz.equals(AndroidGeocoder.class)) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * External geocoder, using Google. 
  */
-public abstract class GoogleGeocoder implements Geocoder2 {
+public abstract class GoogleGeocoder implements AddressGeocoder {
 
 	/**
 	 * Google Geocoding API base url

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Geocoder on the MapQuest Nominatim endpoints. On a protocol or parse error it logs the error and
  * returns null instead of throwing.
  */
-public class MapQuestGeocoder implements Geocoder2 {
+public class MapQuestGeocoder implements AddressGeocoder {
 	private enum QueryType {
 		REVERSE, SEARCH
 	};

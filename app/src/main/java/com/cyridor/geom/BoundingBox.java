@@ -21,9 +21,9 @@ public class BoundingBox {
         return false;
     }
 
-    public boolean intersects(BoundingBox r2) {
+    public boolean intersects(BoundingBox other) {
         // Boxes that only touch at an edge count as intersecting.
-        if (max.x < r2.min.x || min.x > r2.max.x || max.y < r2.min.y || min.y > r2.max.y) {
+        if (max.x < other.min.x || min.x > other.max.x || max.y < other.min.y || min.y > other.max.y) {
             return false;
         }
         return true;

@@ -167,9 +167,6 @@ public class HttpSender extends Thread {
                          }
                          if (ok) break;
                      }
-                 } catch (OutOfMemoryError oome)
-                 {
-                     throw oome;
                  } catch (NullPointerException npe)
                  {
                  	// Aborts the connection so it is not left half-read.

@@ -54,7 +54,7 @@ public class PlacesTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        ConfigurableMapsService.setBaseUrl2(server.baseUrl());
+        ConfigurableMapsService.setSharedBaseUrl(server.baseUrl());
         classes = GeocoderSwitcher.geocoderClasses;
         GeocoderSwitcher.setGeocoderClasses(new Class<?>[] {ConfigurableMapsService.class});
         GeocoderSwitcher.geocoderIndex = 0;

@@ -196,7 +196,7 @@ public class FutureQueue implements JsonConvertible
 		json.put(KEY_ID, id);
 		JSONArray js = new JSONArray();
 		for (FutureEntry e : entries)
-			js.put(e.toJSON2());
+			js.put(e.toJSONArray());
 		json.put(KEY_JS, js);
 		return json;
 	}
@@ -307,7 +307,7 @@ public class FutureQueue implements JsonConvertible
 		{
 			id = js.getLong(0);
 			// On the wire, time is in seconds, while in memory it is in milliseconds; 1700 becomes
-			// 1700000. toJSON2 divides by 1000, so sub-second values are lost.
+			// 1700000. toJSONArray divides by 1000, so sub-second values are lost.
 			time = js.getLong(1) * 1000;
 			kind = js.getInt(2);
 			flags = js.optInt(3);
@@ -315,7 +315,7 @@ public class FutureQueue implements JsonConvertible
 			this.options = new FutureOptions(options);
 		}
 
-		public JSONArray toJSON2() throws JSONException
+		public JSONArray toJSONArray() throws JSONException
 		{
 			JSONArray j = new JSONArray();
 			j.put(id);

@@ -9,7 +9,7 @@ import java.util.List;
  * Lookups return android Address lists and may fail with IOException when the backend is
  * unreachable.
  */
-public interface Geocoder2 {
+public interface AddressGeocoder {
 
 	public abstract List<Address> geocodeInBounds(String locationName, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) throws IOException;
 
