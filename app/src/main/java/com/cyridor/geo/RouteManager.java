@@ -48,7 +48,7 @@ public class RouteManager implements GeocoderSwitcher.Listener {
     public ApiCallback routeCallback = new ApiCallback() {
         @Override
         public void onSuccess(String tag, Object requestCookie, JSONObject response) {
-            int id = ((Integer) requestCookie).intValue();
+            int id = (Integer) requestCookie;
             // Only the newest request may change the route; replies to superseded requests are
             // ignored.
             if (id == requestId) {
@@ -76,7 +76,7 @@ public class RouteManager implements GeocoderSwitcher.Listener {
 
         @Override
         public int onError(String tag, Object requestCookie, int error) {
-            int id = ((Integer) requestCookie).intValue();
+            int id = (Integer) requestCookie;
             if (id == requestId) {
                 routeStatus = ROUTE_NONE;
                 route.dist = 0;
@@ -182,7 +182,7 @@ public class RouteManager implements GeocoderSwitcher.Listener {
         // The cookie is {request number, FROM_INDEX or TO_INDEX}, as built in updateTask.
         Integer[] ids = (Integer[]) requestCookie;
         Waypoint waypoint = null;
-        int idx = ids[1].intValue();
+        int idx = ids[1];
         if (idx == FROM_INDEX) {
             waypoint = from;
         } else {
@@ -285,7 +285,7 @@ public class RouteManager implements GeocoderSwitcher.Listener {
         }
 
         boolean matchesRequest(Integer id) {
-            return requestCount == id.intValue();
+            return requestCount == id;
         }
 
         void setCurrentPoint(GeoPoint currentPoint) {
