@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Adapter from the platform Geocoder to AddressGeocoder; each call passes its arguments straight through
- * and blocks until the lookup returns.
+ * Adapter from the platform Geocoder to AddressGeocoder; each call passes its arguments straight
+ * through and blocks until the lookup returns.
  */
 public class AndroidGeocoder implements AddressGeocoder {
     private Geocoder geocoder;

@@ -15,8 +15,9 @@ import com.zentero.mobile.connect.payment.card.CardPaymentParams;
 
 /**
  * What ConnectService hands a bound client: initializeProvider sets the provider mode,
- * addTransactionListener the listener, and submitTransaction runs a transaction, which tokenizes the card: a token computed from the checkout and the card
- * for a card number that passes the Luhn check, a failure otherwise.
+ * addTransactionListener the listener, and submitTransaction runs a transaction, which tokenizes
+ * the card: a token computed from the checkout and the card for a card number that passes the Luhn
+ * check, a failure otherwise.
  */
 public class IProviderBinder extends Binder {
     private Connect.ProviderMode mode;
